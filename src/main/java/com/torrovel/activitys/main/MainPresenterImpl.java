@@ -1,0 +1,4 @@
+package com.torrovel.activitys.main;
+
+public class MainPresenterImpl extends MainContract.MainPresenter{
+}
