@@ -11,7 +11,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.bases.BaseActivity;
 import com.bases.BaseApplication;
 import com.framework.xutils.common.AbsCallback;
-import com.framework.xutils.x;
+import org.xutils.x;
 import com.iflytek.autoupdate.IFlytekUpdate;
 import com.iflytek.autoupdate.IFlytekUpdateListener;
 import com.iflytek.autoupdate.UpdateType;
@@ -37,8 +37,8 @@ import com.tencent.bugly.crashreport.CrashReport;
 import com.utils.networkstatus.NetworkStatusBroadcast;
 import com.utils.networkstatus.OnNetwordStatusListener;
 
-import io.rong.imageloader.core.ImageLoader;
-import io.rong.imageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import io.rong.imlib.model.UserInfo;
 
 import java.io.File;

@@ -32,7 +32,9 @@ public abstract class RongApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-
+        RongIM.init(this);
+        initIMUserProvider();
+        setOnListeners();
     }
 
     /**

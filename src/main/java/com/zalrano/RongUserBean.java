@@ -1,10 +1,10 @@
 package com.zalrano;
 
 import com.bases.BaseApplication;
-import com.framework.xutils.DbManager;
-import com.framework.xutils.db.annotation.Column;
-import com.framework.xutils.db.annotation.Table;
-import com.framework.xutils.ex.DbException;
+import org.xutils.DbManager;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+import org.xutils.ex.DbException;
 
 import java.util.List;
 

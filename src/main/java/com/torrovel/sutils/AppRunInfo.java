@@ -1,10 +1,10 @@
 package com.torrovel.sutils;
 
 import com.bases.BaseApplication;
-import com.framework.xutils.DbManager;
+import org.xutils.DbManager;
 import com.framework.xutils.common.AbsCallback;
-import com.framework.xutils.db.sqlite.WhereBuilder;
-import com.framework.xutils.ex.DbException;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.ex.DbException;
 import com.google.gson.Gson;
 import com.torrovel.Applica;
 import com.torrovel.beans.AppRunInfoBean;
@@ -226,10 +226,8 @@ public class AppRunInfo {
 	}
 
 	private synchronized AppRunInfoBean getAppRunInfo() {
-		Applica appliCation=(Applica) BaseApplication.getInstance();
 		runBean = new AppRunInfoBean();
 		init();
-		runBean=getDataInfo(appliCation.getUserId_2(),appliCation.getUserType());
 		return runBean;
 	}
 

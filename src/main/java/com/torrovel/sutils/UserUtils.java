@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.torrovel.Applica;
 import com.torrovel.configs.API;
 
-import io.rong.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class UserUtils {
 	public static void getUserImg(Context context, ImageView iv) {

@@ -8,8 +8,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.bases.BaseActivity;
 import com.bases.adapter.RecyclerAdapter;
-import com.framework.xutils.view.annotation.ContentView;
-import com.framework.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import com.preferences.AESPreferences;
 import com.torrovel.R;
 import com.torrovel.activitys.startmain.SplashActivity;

@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.bases.BaseActivity;
 import com.framework.xutils.common.AbsCallback;
-import com.framework.xutils.view.annotation.ContentView;
-import com.framework.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import com.torrovel.R;
 import com.torrovel.adapters.SFragmentPagerAdapter;
 import com.torrovel.beans.AppTypeJson;

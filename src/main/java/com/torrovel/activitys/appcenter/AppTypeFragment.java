@@ -12,8 +12,8 @@ import com.bases.BaseFragment;
 import com.bases.adapter.RecyclerAdapter;
 import com.bases.adapter.RecyclerAdapterHelper;
 import com.framework.xutils.common.AbsCallback;
-import com.framework.xutils.view.annotation.ContentView;
-import com.framework.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.torrovel.Applica;
 import com.torrovel.R;
@@ -24,7 +24,7 @@ import com.torrovel.configs.API;
 import com.torrovel.eventbus.AppUpdate;
 import com.torrovel.sutils.ModelUtils;
 
-import io.rong.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,11 +9,11 @@ import com.bases.BaseActivity;
 import com.bases.BaseApplication;
 import com.bases.adapter.RecyclerAdapter;
 import com.bases.adapter.RecyclerAdapterHelper;
-import com.framework.xutils.DbManager;
+import org.xutils.DbManager;
 import com.framework.xutils.common.AbsCallback;
-import com.framework.xutils.ex.DbException;
-import com.framework.xutils.view.annotation.ContentView;
-import com.framework.xutils.view.annotation.ViewInject;
+import org.xutils.ex.DbException;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import com.torrovel.Applica;
 import com.torrovel.R;
 import com.torrovel.beans.LoginLogBean;
@@ -106,7 +106,7 @@ public class LoginLogActivity extends BaseActivity {
                     List<LoginLogBean> list = getList(BaseApplication.getInstance());
                     LoginLogBean lastBean = null;
                     if (list.size() >= LOGIN_COUNT)
-                        lastBean = list.get(list.size() - 1);
+                        lastBean = list.get(0);
                     if (lastBean != null) db.delete(lastBean);
                     bean.userID = user.userId;
                     db.saveOrUpdate(bean);

@@ -19,10 +19,10 @@ import com.bases.BaseActivity;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.framework.xutils.http.RequestParams;
-import com.framework.xutils.view.annotation.ContentView;
-import com.framework.xutils.view.annotation.ViewInject;
-import com.framework.xutils.x;
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.zalrano.locations.LocationUtils;
 import com.torrovel.ApkUpdateService;
 import com.torrovel.Applica;
@@ -281,7 +281,7 @@ public class MainActivity extends SBaseActivity<MainPresenterImpl, MainModleImpl
         Observable.create(new ObservableOnSubscribe<String>() {
             @Override
             public void subscribe(ObservableEmitter<String> emitter) throws Exception {
-                RequestParams requestParams = new RequestParams("http://m.campus.example/app/mobile/apkUpdate/getApkInfo");
+                RequestParams requestParams = new RequestParams(API.BASE_URL + "app/mobile/apkUpdate/getApkInfo");
                 String result = null;
                 try {
                     result = x.http().postSync(requestParams, String.class);

@@ -6,8 +6,8 @@ import android.support.v7.widget.Toolbar;
 import android.text.Html;
 import android.widget.TextView;
 
-import com.framework.xutils.view.annotation.ContentView;
-import com.framework.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import com.torrovel.R;
 import com.torrovel.activitys.newsdetail.adapter.NewsImageAdapter;
 import com.torrovel.beans.NewsDetailBean;

@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.bases.BaseActivity;
-import com.framework.xutils.view.annotation.ContentView;
-import com.framework.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import com.torrovel.R;
 import com.torrovel.activitys.main.MainActivity;
 import com.torrovel.activitys.useronlinecheck.UserOnlineCheckActivity;

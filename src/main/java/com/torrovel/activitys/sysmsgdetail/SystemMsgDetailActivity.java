@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import com.bases.BaseActivity;
 import com.framework.xutils.common.AbsCallback;
-import com.framework.xutils.view.annotation.ContentView;
-import com.framework.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import com.torrovel.Applica;
 import com.torrovel.R;
 import com.torrovel.configs.API;

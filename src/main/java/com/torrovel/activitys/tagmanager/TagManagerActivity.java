@@ -3,8 +3,8 @@ package com.torrovel.activitys.tagmanager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.framework.xutils.view.annotation.ContentView;
-import com.framework.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import com.torrovel.Applica;
 import com.torrovel.R;
 import com.torrovel.activitys.tagmanager.adapter.OutherAdapter;

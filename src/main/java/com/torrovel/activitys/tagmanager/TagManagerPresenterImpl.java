@@ -33,7 +33,7 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
 
     @Override
     public void getOutherTag(Object[] params) {
-        ((TagManagerContract.TagManagerModle) mModle).getUserTag(new HttpCall(false), params);
+        ((TagManagerContract.TagManagerModle) mModle).getOutherTag(new HttpCall(false), params);
     }
 
     @Override

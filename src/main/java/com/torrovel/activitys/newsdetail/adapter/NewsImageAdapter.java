@@ -8,7 +8,7 @@ import com.bases.adapter.ViewPagerAdapter;
 import com.torrovel.R;
 import com.torrovel.sutils.ModelUtils;
 
-import io.rong.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class NewsImageAdapter extends ViewPagerAdapter<String> {
     public NewsImageAdapter(Context context, String[] imgs) {

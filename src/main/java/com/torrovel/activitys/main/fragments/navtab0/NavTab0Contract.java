@@ -3,7 +3,7 @@ package com.torrovel.activitys.main.fragments.navtab0;
 import android.view.View;
 
 import com.framework.xutils.common.AbsCallback;
-import com.framework.xutils.common.Callback;
+import org.xutils.common.Callback;
 import com.torrovel.beans.AppItem;
 import com.torrovel.beans.BannerBean;
 import com.torrovel.sbase.BaseAbsModel;

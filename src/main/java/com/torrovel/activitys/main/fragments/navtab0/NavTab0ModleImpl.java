@@ -1,7 +1,7 @@
 package com.torrovel.activitys.main.fragments.navtab0;
 
 import com.framework.xutils.common.AbsCallback;
-import com.framework.xutils.common.Callback;
+import org.xutils.common.Callback;
 import com.torrovel.configs.API;
 
 /**

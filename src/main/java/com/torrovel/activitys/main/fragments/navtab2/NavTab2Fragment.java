@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bases.BaseActivity;
-import com.framework.xutils.view.annotation.ContentView;
-import com.framework.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import com.zalrano.RongApplication;
 import com.zalrano.conversationlist.fragments.ConversationListStaticFragment;
 import com.zalrano.listeners.RLReceiveUnreadCountChangedListener;
@@ -221,7 +221,7 @@ public class NavTab2Fragment extends SBaseFragment<NavTab2PresenterImpl, NavTab2
 
     @Subscribe
     public void userUpdate(UserBean.UserInfo userinfo) {
-
+        initFragment();
     }
 
     @Override

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bases.BaseActivity;
-import com.framework.xutils.view.annotation.ContentView;
-import com.framework.xutils.view.annotation.Event;
-import com.framework.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
 import com.torrovel.Applica;
 import com.torrovel.R;
 import com.torrovel.activitys.main.fragments.navtab3.fragments.INetworkStatus;

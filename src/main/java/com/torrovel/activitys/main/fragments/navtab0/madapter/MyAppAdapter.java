@@ -28,7 +28,7 @@ import com.torrovel.activitys.webview.BWebViewActivity;
 import com.torrovel.beans.AppItem;
 import com.torrovel.configs.API;
 
-import io.rong.imageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -128,7 +128,7 @@ public class MyAppAdapter extends RecyclerView.Adapter<MyAppAdapter.MyViewHolder
         }
         // Default mode shifts the items in between. Swap mode exchanges just the two items and
         // redraws the whole list.
-        if (mItemMoveMode == DraggableItemConstants.ITEM_MOVE_MODE_DEFAULT) {
+        if (mItemMoveMode == RecyclerViewDragDropManager.ITEM_MOVE_MODE_DEFAULT) {
             mProvider.moveItem(fromPosition, toPosition);
             notifyItemMoved(fromPosition, toPosition);
         } else {

@@ -5,8 +5,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.widget.TextView;
 
-import com.framework.xutils.view.annotation.ContentView;
-import com.framework.xutils.view.annotation.ViewInject;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.ViewInject;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.torrovel.R;
 import com.torrovel.activitys.main.fragments.navtab1.adapter.NewsListAdapter;

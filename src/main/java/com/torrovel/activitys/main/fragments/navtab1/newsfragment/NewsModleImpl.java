@@ -1,8 +1,8 @@
 package com.torrovel.activitys.main.fragments.navtab1.newsfragment;
 
 import com.framework.xutils.common.AbsCallback;
-import com.framework.xutils.common.Callback;
-import com.framework.xutils.db.sqlite.WhereBuilder;
+import org.xutils.common.Callback;
+import org.xutils.db.sqlite.WhereBuilder;
 import com.torrovel.beans.dbbeans.DBNewsBean;
 import com.torrovel.configs.API;
 import com.torrovel.sutils.ModelUtils;

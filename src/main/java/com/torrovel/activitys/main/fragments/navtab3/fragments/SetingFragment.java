@@ -13,10 +13,10 @@ import com.bases.BaseActivity;
 import com.bases.BaseFragment;
 import com.bases.baseinterface.IBaseActivity;
 import com.framework.xutils.common.AbsCallback;
-import com.framework.xutils.view.annotation.ContentView;
-import com.framework.xutils.view.annotation.Event;
-import com.framework.xutils.view.annotation.ViewInject;
-import com.framework.xutils.x;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import com.iflytek.autoupdate.UpdateType;
 import com.permission.AcpListener;
 import com.zalrano.locations.LocationUtils;
@@ -283,6 +283,9 @@ public class SetingFragment extends BaseFragment implements IUpdateUser, INetwor
                 intent.setData(Uri.fromParts("package", getContext().getPackageName(), null));
                 IBaseActivity f = (IBaseActivity) getContext();
                 f.getSelectDialog("警告", "将会清除程序所有数据,是否继续?", v1 -> toActivity(intent, 0)).build();
+                break;
+            case R.id.my_record:
+                toActivity(LoginLogActivity.class, 0);
                 break;
             case R.id.my_seting_itemNew1:
                 delMyCache();

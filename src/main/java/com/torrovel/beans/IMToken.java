@@ -1,0 +1,32 @@
+package com.torrovel.beans;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.bases.BaseApplication;
+
+/** 即时通讯 token：gettoken 的回复 {code, result, msg, data:"token"}，按用户保存在本地 */
+public class IMToken {
+    public int code;
+    public boolean result;
+    public String msg;
+    public String data;
+
+    private static SharedPreferences prefs() {
+        return BaseApplication.getInstance().getSharedPreferences("im_token", Context.MODE_PRIVATE);
+    }
+
+    /** 读取用户保存的 token，没有时为 null */
+    public static IMToken getUserIMToken(String userId) {
+        if (userId == null) return null;
+        String token = prefs().getString(userId, null);
+        if (token == null) return null;
+        IMToken t = new IMToken();
+        t.data = token;
+        return t;
+    }
+
+    public static void save(String userId, String token) {
+        if (userId != null) prefs().edit().putString(userId, token).apply();
+    }
+}

@@ -1,0 +1,4 @@
+package com.torrovel.sbase;
+
+public interface IBaseModle {
+}

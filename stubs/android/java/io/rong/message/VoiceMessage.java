@@ -1,0 +1,7 @@
+// Stand-in for the RongCloud IM SDK (an in-process IM): a voice message (only its type is used).
+package io.rong.message;
+
+import io.rong.imlib.model.MessageContent;
+
+public class VoiceMessage extends MessageContent {
+}
