@@ -52,18 +52,14 @@ public class CampusServer {
 
     private CampusServer() throws IOException {
         InputStream in = CampusServer.class.getResourceAsStream("/campus-data.json");
-        d = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        d = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         in.close();
         for (JsonElement u : d.getAsJsonArray("users")) users.put(s(u, "id"), u.getAsJsonObject());
         for (JsonElement a : d.getAsJsonArray("apps")) apps.put(s(a, "APPID"), a.getAsJsonObject());
         for (JsonElement e : d.getAsJsonArray("appSeries")) {   // 成组生成的应用：名称按序号编号
             for (int i = 1; i <= e.getAsJsonObject().get("count").getAsInt(); i++) {
-                JsonObject a = new JsonObject();
-                a.addProperty("APPID", s(e, "prefix") + i);
-                a.addProperty("GROUPID", s(e, "GROUPID"));
-                a.addProperty("APPNAME", String.format(s(e, "APPNAME"), i));
-                a.addProperty("APPDETAIL", String.format(s(e, "APPDETAIL"), i));
-                apps.put(s(a, "APPID"), a);
+                apps.put(s(e, "prefix") + i, obj("APPID", s(e, "prefix") + i, "GROUPID", s(e, "GROUPID"),
+                        "APPNAME", String.format(s(e, "APPNAME"), i), "APPDETAIL", String.format(s(e, "APPDETAIL"), i)));
             }
         }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -139,11 +135,13 @@ public class CampusServer {
         try {
             Map<String, String> p = params(ex);
             synchronized (this) {
-                if (path.equals("app/mobile/user/getUserHeader") || path.startsWith("img/")) {
-                    String key = path.startsWith("img/") ? path : p.getOrDefault("userId", "");
-                    boolean known = path.startsWith("img/") ? path.endsWith(".png") : users.containsKey(key);
-                    body = known ? png(path.startsWith("img/banner/") ? 360 : 72, path.startsWith("img/banner/") ? 160 : 72,
-                            0x404040 + (key.hashCode() & 0x7F7F7F)) : null;
+                if (path.startsWith("img/") && path.endsWith(".png")) {   // app icons and banners, a colour per path
+                    boolean banner = path.startsWith("img/banner/");
+                    body = png(banner ? 360 : 72, banner ? 160 : 72, 0x404040 + (path.hashCode() & 0x7F7F7F));
+                    type = "image/png";
+                } else if (path.equals("app/mobile/user/getUserHeader")) {   // a known user's head image
+                    String id = p.getOrDefault("userId", "");
+                    body = users.containsKey(id) ? png(72, 72, 0x404040 + (id.hashCode() & 0x7F7F7F)) : null;
                     type = "image/png";
                 } else if (path.equals(s(d.get("apk"), "apkUrl").replaceFirst("^/+", ""))) {
                     body = apk();
@@ -220,7 +218,7 @@ public class CampusServer {
     private JsonObject reply(String path, Map<String, String> p, String ip) {
         switch (path) {
             case "oauth/login":   // 登录服务：学号/工号 + 密码
-                return new JsonParser().parse(signIn(p.getOrDefault("number", ""), p.getOrDefault("password", ""))).getAsJsonObject();
+                return JsonParser.parseString(signIn(p.getOrDefault("number", ""), p.getOrDefault("password", ""))).getAsJsonObject();
             case "app/mobile/user/getUserName": {
                 JsonObject u = users.get(p.getOrDefault("userId", ""));
                 return ok(u == null ? new JsonArray() : arr(person(u)));
@@ -320,11 +318,7 @@ public class CampusServer {
                 String uid = user(p);
                 JsonArray out = new JsonArray();
                 if (uid != null) {
-                    for (String t : new String[]{"1", "2"}) {
-                        JsonObject st = obj("TYPE", t);
-                        st.addProperty("STATE", settings(uid).has(t) ? s(settings(uid), t) : "1");
-                        out.add(st);
-                    }
+                    for (String t : new String[]{"1", "2"}) out.add(obj("TYPE", t, "STATE", settings(uid).has(t) ? s(settings(uid), t) : "1"));
                 }
                 return ok(out);
             }
@@ -375,7 +369,7 @@ public class CampusServer {
             case "app/mobile/count/sendCountInfo": {   // 使用统计：存下来，附上收到的时间和来源
                 JsonObject row;
                 try {
-                    row = new JsonParser().parse(p.getOrDefault("json", "")).getAsJsonObject();
+                    row = JsonParser.parseString(p.getOrDefault("json", "")).getAsJsonObject();
                 } catch (RuntimeException e) {
                     return fail("统计数据无法解析");
                 }
@@ -418,14 +412,9 @@ public class CampusServer {
     }
 
     private JsonObject tag(String id) {
-        for (JsonElement t : d.getAsJsonArray("tags")) {
-            if (s(t, "ID").equals(id)) {
-                JsonObject r = obj("ID", id);
-                r.addProperty("TEXT", s(t, "TEXT"));
-                return r;
-            }
-        }
-        return obj("ID", id);
+        JsonObject r = obj("ID", id);
+        for (JsonElement t : d.getAsJsonArray("tags")) if (s(t, "ID").equals(id)) r.addProperty("TEXT", s(t, "TEXT"));
+        return r;
     }
 
     /** A tag's news, newest first: item n of count is dated newsStart + n - 1 days. */
@@ -435,13 +424,9 @@ public class CampusServer {
             if (!s(e, "ID").equals(tagId)) continue;
             for (int n = e.getAsJsonObject().get("count").getAsInt(); n >= 1; n--) {
                 String title = String.format(s(e, "TITLE"), n);
-                JsonObject item = obj("TITLE", title);
-                for (String k : new String[]{"SUBTITLE", "AUTHOR", "CREATEDNAME"}) item.add(k, e.getAsJsonObject().get(k));
-                item.addProperty("CREATED", LocalDate.parse(s(d, "newsStart")).plusDays(n - 1).toString());
-                item.addProperty("IMGS", "");
-                item.addProperty("CONTENT", "<h3>" + title + "</h3><p>" + s(e, "TEXT") + "：" + s(e, "SUBTITLE")
-                        + "。</p><p>" + s(e, "AUTHOR") + "供稿。</p>");
-                out.add(item);
+                out.add(obj("TITLE", title, "SUBTITLE", s(e, "SUBTITLE"), "AUTHOR", s(e, "AUTHOR"), "CREATEDNAME", s(e, "CREATEDNAME"),
+                        "CREATED", LocalDate.parse(s(d, "newsStart")).plusDays(n - 1).toString(), "IMGS", "",
+                        "CONTENT", "<h3>" + title + "</h3><p>" + s(e, "TEXT") + "，" + s(e, "AUTHOR") + "供稿。</p>"));
             }
         }
         return out;
@@ -455,22 +440,11 @@ public class CampusServer {
 
     /** One row of the user's type: teacher (3), student (2) or parent (others). */
     private JsonObject userInfo(JsonObject u) {
-        JsonObject r = obj("XM", s(u, "name"));
-        if ("3".equals(s(u, "type"))) {
-            r.addProperty("GH", s(u, "id"));
-            r.addProperty("XB", s(u, "sex"));
-            r.addProperty("BM", s(u, "dept"));
-        } else if ("2".equals(s(u, "type"))) {
-            r.addProperty("XH", s(u, "id"));
-            r.addProperty("XB", s(u, "sex"));
-            r.addProperty("BJ", className(s(u, "class")));
-        } else {
-            JsonObject child = users.get(s(u, "child"));
-            r.addProperty("XSXM", child == null ? "" : s(child, "name"));
-            r.addProperty("XSBJ", child == null ? "" : className(s(child, "class")));
-        }
-        r.addProperty("DH", s(u, "phone"));
-        return r;
+        String type = s(u, "type");
+        if ("3".equals(type)) return obj("XM", s(u, "name"), "GH", s(u, "id"), "XB", s(u, "sex"), "BM", s(u, "dept"), "DH", s(u, "phone"));
+        if ("2".equals(type)) return obj("XM", s(u, "name"), "XH", s(u, "id"), "XB", s(u, "sex"), "BJ", className(s(u, "class")), "DH", s(u, "phone"));
+        JsonObject child = users.containsKey(s(u, "child")) ? users.get(s(u, "child")) : new JsonObject();
+        return obj("XM", s(u, "name"), "DH", s(u, "phone"), "XSXM", s(child, "name"), "XSBJ", className(s(child, "class")));
     }
 
     /** Contact groups: teachers see colleagues and, per class they teach, students and parents;
@@ -525,16 +499,13 @@ public class CampusServer {
     }
 
     private static JsonObject person(JsonObject u) {
-        JsonObject r = obj("XH", s(u, "id"));
-        r.addProperty("XM", s(u, "name"));
-        return r;
+        return obj("XH", s(u, "id"), "XM", s(u, "name"));
     }
 
     private static JsonObject classRow(int isbj, String name, JsonArray members) {
-        JsonObject r = obj("NAME", name);
-        r.addProperty("ISBJ", isbj);
         for (JsonElement m : members) m.getAsJsonObject().remove("ISBJ");
-        r.add("DATA", members);
+        JsonObject r = group(name, members);
+        r.addProperty("ISBJ", isbj);
         return r;
     }
 
@@ -576,9 +547,10 @@ public class CampusServer {
         return r;
     }
 
-    private static JsonObject obj(String key, String value) {
+    /** An object of string fields: key, value, key, value... */
+    private static JsonObject obj(String... kv) {
         JsonObject r = new JsonObject();
-        r.addProperty(key, value);
+        for (int i = 0; i + 1 < kv.length; i += 2) r.addProperty(kv[i], kv[i + 1]);
         return r;
     }
 
