@@ -19,7 +19,14 @@ public class StartTest extends AppTestBase {
         Activity a = start(ApiSelectActivity.class, new Intent());
         Activity splash = next(a);
         idle(300);
-        System.out.println("SPLASH: " + texts(splash.getWindow().getDecorView()));
         assertEquals(1, SpUtil.getPrefs().getInt("appStartCount", 0));
+        splash.findViewById(R.id.start_but).performClick();
+        Activity check = next(splash);
+        signIn("10001");
+        idle(500);
+        Activity main = next(check);
+        assertTrue(main instanceof MainActivity);
+        idle(2000);
+        System.out.println("MAIN: " + texts(main.getWindow().getDecorView()));
     }
 }
