@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.torrovel.server.CampusServer;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +29,11 @@ public abstract class AppTestBase {
 
     static {
         System.setProperty("campus.server", server.baseUrl());
+    }
+
+    @Before
+    public void resetServer() throws Exception {
+        server.reset();
     }
 
     protected static Applica app() {

@@ -51,9 +51,7 @@ public class CampusServer {
     }
 
     private CampusServer() throws IOException {
-        InputStream in = CampusServer.class.getResourceAsStream("/campus-data.json");
-        d = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-        in.close();
+        d = load();
         for (JsonElement u : d.getAsJsonArray("users")) users.put(s(u, "id"), u.getAsJsonObject());
         for (JsonElement a : d.getAsJsonArray("apps")) apps.put(s(a, "APPID"), a.getAsJsonObject());
         for (JsonElement e : d.getAsJsonArray("appSeries")) {   // 成组生成的应用：名称按序号编号
@@ -82,6 +80,19 @@ public class CampusServer {
 
     public void stop() {
         http.stop(0);
+    }
+
+    private static JsonObject load() throws IOException {
+        try (InputStream in = CampusServer.class.getResourceAsStream("/campus-data.json")) {
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    /** Back to the data file's state, with no token issued. */
+    public synchronized void reset() throws IOException {
+        JsonObject fresh = load();
+        for (String k : fresh.keySet()) d.add(k, fresh.get(k));
+        tokens.clear();
     }
 
     /** The live data (changed by the requests: myApps, settings, messages, usage). */
