@@ -80,10 +80,10 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(cls, in).setup().get();
     }
 
-    /** Starts the screen the given one asked for. */
+    /** Starts the screen the given one asked for (waiting for it). */
     protected static Activity next(Activity from) {
+        waitFor("a screen started from " + from, () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent in = shadowOf(from).getNextStartedActivity();
-        if (in == null) throw new AssertionError("no screen started from " + from);
         try {
             return start(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in);
         } catch (ClassNotFoundException e) {
