@@ -27,7 +27,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -45,6 +47,8 @@ public class CampusServer {
     private final Map<String, JsonObject> apps = new LinkedHashMap<>();
     /** token -> {user, until (ms)}; login and IM tokens */
     private final Map<String, Object[]> tokens = new HashMap<>();
+    /** Paths answered with HTTP 500 until reset(): a request that cannot be served (tests). */
+    public final Set<String> failPaths = ConcurrentHashMap.newKeySet();
 
     /** Thrown when a request names a user but its token is missing, wrong or expired. */
     private static class Expired extends RuntimeException {
@@ -93,6 +97,7 @@ public class CampusServer {
         JsonObject fresh = load();
         for (String k : fresh.keySet()) d.add(k, fresh.get(k));
         tokens.clear();
+        failPaths.clear();
     }
 
     /** The live data (changed by the requests: myApps, settings, messages, usage). */
@@ -116,11 +121,11 @@ public class CampusServer {
 
     /** Lets a login or IM token run out now. */
     public synchronized void expireToken(String token) {
-        Object[] t = tokens.get(token.replaceFirst("^im", ""));
+        Object[] t = tokens.get(token.replaceFirst("^[^:]*:im", ""));
         if (t != null) t[1] = 0L;
     }
 
-    /** A new token (hex; IM tokens are handed out with the prefix "im"). */
+    /** A new token (hex; IM tokens are handed out as "<userId>:im<hex>"). */
     private String issue(String userId, long seconds) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, new Object[]{userId, System.currentTimeMillis() + seconds * 1000});
@@ -145,6 +150,7 @@ public class CampusServer {
         byte[] body;
         try {
             Map<String, String> p = params(ex);
+            if (failPaths.contains(path)) throw new IllegalStateException("unavailable");
             synchronized (this) {
                 if (path.startsWith("img/") && path.endsWith(".png")) {   // app icons and banners, a colour per path
                     boolean banner = path.startsWith("img/banner/");
@@ -237,7 +243,7 @@ public class CampusServer {
             case "app/mobile/im/gettoken": {
                 String uid = user(p);
                 JsonObject r = uid == null ? fail("请先登录") : ok(null);
-                r.addProperty("data", uid == null ? "" : "im" + issue(uid, d.get("imExpireIn").getAsLong()));
+                r.addProperty("data", uid == null ? "" : uid + ":im" + issue(uid, d.get("imExpireIn").getAsLong()));
                 r.addProperty("expireIn", d.get("imExpireIn").getAsLong());
                 return r;
             }

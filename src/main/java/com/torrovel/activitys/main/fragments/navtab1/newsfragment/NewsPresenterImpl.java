@@ -20,8 +20,8 @@ public class NewsPresenterImpl extends NewsContract.NewsPresenter {
                 List<JsonNewsBean.NewsItem> items = new ArrayList<>();
                 if (getIsSucces()) {
                     newsBean = getJsonBean(JsonNewsBean.class);
-                    //保存到本地
-                    if (ModelUtils.isNull(newsBean) && ModelUtils.isNull(newsBean.data) && newsBean.data.size() > 0) {
+                    //首页保存到本地（加载更多的页不缓存）
+                    if (flag != 2 && ModelUtils.isNull(newsBean) && ModelUtils.isNull(newsBean.data) && newsBean.data.size() > 0) {
                         DBNewsBean newBean = new DBNewsBean();
                         newBean.json = getResult();
                         newBean.GROUDID = params[params.length - 1].toString();
