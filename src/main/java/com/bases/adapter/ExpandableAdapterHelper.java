@@ -16,14 +16,8 @@ public class ExpandableAdapterHelper {
         itemView.setTag(this);
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (V) view;
+        return RecyclerAdapterHelper.cached(views, itemView, viewId);
     }
 
     public ExpandableAdapterHelper setText(int viewId, CharSequence text) {

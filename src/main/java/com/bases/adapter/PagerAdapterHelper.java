@@ -11,13 +11,7 @@ public class PagerAdapterHelper {
         this.itemView = itemView;
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V getView(int viewId) {
-        View view = views.get(viewId);
-        if (view == null) {
-            view = itemView.findViewById(viewId);
-            views.put(viewId, view);
-        }
-        return (V) view;
+        return RecyclerAdapterHelper.cached(views, itemView, viewId);
     }
 }

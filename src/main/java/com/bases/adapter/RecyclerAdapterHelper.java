@@ -12,8 +12,13 @@ public class RecyclerAdapterHelper extends RecyclerView.ViewHolder {
         super(itemView);
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V getView(int viewId) {
+        return cached(views, itemView, viewId);
+    }
+
+    /** 按 id 查找并缓存条目中的控件（各 Helper 共用） */
+    @SuppressWarnings("unchecked")
+    static <V extends View> V cached(SparseArray<View> views, View itemView, int viewId) {
         View view = views.get(viewId);
         if (view == null) {
             view = itemView.findViewById(viewId);

@@ -2,20 +2,13 @@ package com.torrovel.ui.taggridview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
-import android.widget.GridView;
 
 /**
- * 未选标签的网格: shows all its rows, so it can sit in a scrolling page.
+ * 未选标签的网格: measured like {@link DragGridView}, all its rows shown.
  */
-public class OtherGridView extends GridView {
+public class OtherGridView extends DragGridView {
 
     public OtherGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(View.MEASURED_SIZE_MASK, MeasureSpec.AT_MOST));
     }
 }
