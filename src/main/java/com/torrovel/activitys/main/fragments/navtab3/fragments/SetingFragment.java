@@ -82,8 +82,7 @@ public class SetingFragment extends BaseFragment implements IUpdateUser, INetwor
         shiwu_switch.setShapeType(2);
 
         // Last switch states the server has confirmed. seting() rolls both switches back to these
-        // when an update fails. They are read here, before getStutis() has applied the server's
-        // values.
+        // when an update fails. getStutis() sets them again once the server's values are applied.
         pushCurr = push_switch.getIsOpen();
         shiwuCurr = shiwu_switch.getIsOpen();
 
@@ -383,6 +382,8 @@ public class SetingFragment extends BaseFragment implements IUpdateUser, INetwor
                         }
                     }
                 }
+                pushCurr = push_switch.getIsOpen();
+                shiwuCurr = shiwu_switch.getIsOpen();
 
                 getSetingLayout.setVisibility(View.GONE);
             }

@@ -161,6 +161,14 @@ public class SetingFragmentTest extends AppTestBase {
         }
         assertEquals("--", text(R.id.version_cache));
 
+        // a refusal straight after loading (the login ran out) shows the server's states: push on, affairs off
+        server.expireToken(app().getUser_2().token);
+        sw(R.id.shiwu_switch).performClick();
+        waitFor("the first refusal", () -> ShadowToast.showedToast("设置未完成(login expired)"));
+        assertTrue(sw(R.id.push_switch).getIsOpen());
+        assertFalse(sw(R.id.shiwu_switch).getIsOpen());
+        openSettings("10001");
+        ShadowToast.reset();
         // confirmed changes: push off, affairs on
         sw(R.id.push_switch).performClick();
         waitFor("push saved off", () -> "0".equals(setting("1")));
