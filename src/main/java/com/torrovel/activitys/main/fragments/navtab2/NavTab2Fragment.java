@@ -14,6 +14,7 @@ import com.zalrano.RongApplication;
 import com.zalrano.conversationlist.fragments.ConversationListStaticFragment;
 import com.zalrano.listeners.RLReceiveUnreadCountChangedListener;
 import com.zalrano.userinfoprovider.RLUserInfoProvider;
+import com.torrovel.activitys.lianxirensercan.LianxirenActivity;
 import com.torrovel.Applica;
 import com.torrovel.R;
 import com.torrovel.activitys.main.fragments.navtab2.fragments.LianxirenFragment;
@@ -99,6 +100,11 @@ public class NavTab2Fragment extends SBaseFragment<NavTab2PresenterImpl, NavTab2
         right.setVisibility(View.VISIBLE);
         rightLogo.setVisibility(View.VISIBLE);
         rightLogo.setImageResource(R.mipmap.ser_clear);
+        // 会话页的按钮清空会话，通讯录页的按钮打开联系人搜索
+        right.setOnClickListener($ -> {
+            if (tagPos == 0) celarSessionList();
+            else toActivity(LianxirenActivity.class, 0);
+        });
         im_notLogin.setOnClickListener($ -> mApp.logo());
         RLReceiveUnreadCountChangedListener.getInstan().setOnMessListener(count -> showSessionTag(count));
         // Deferred by 500 ms. While IMFragment is empty, the catch in updateSessList makes the

@@ -108,7 +108,7 @@ public class NavTab2Test extends AppTestBase {
         assertEquals("10001", RongIMClient.getInstance().getCurrentUserId());
         assertTrue(s, s.contains("李秀兰(10002)") && s.contains("明天开会"));
 
-        page.celarSessionList();
+        page.getView().findViewById(R.id.title_outher).performClick();
         idle(300);
         assertEquals("会话已清空", toast());
         assertFalse(shown(main).contains("明天开会"));
@@ -146,6 +146,11 @@ public class NavTab2Test extends AppTestBase {
         Intent cls = shadowOf(main).getNextStartedActivity();
         assertEquals(LianxirenActivity.class.getName(), cls.getComponent().getClassName());
         assertEquals("学生·高一(2)班", cls.getStringExtra(LianxirenActivity.GROUPNAME));
+        // the title button on this page searches all contacts
+        main.getSupportFragmentManager().findFragmentByTag("im").getView().findViewById(R.id.title_outher).performClick();
+        Intent all = shadowOf(main).getNextStartedActivity();
+        assertEquals(LianxirenActivity.class.getName(), all.getComponent().getClassName());
+        assertFalse(all.hasExtra(LianxirenActivity.GROUPNAME));
     }
 
     @Test
