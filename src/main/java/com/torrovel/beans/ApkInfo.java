@@ -1,9 +1,9 @@
 package com.torrovel.beans;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.utils.GsonUtils;
 
 /** 最新 APK 信息：回复 {code, result, data:[{versionCode, versionName, apkUrl}]} */
 public class ApkInfo {
@@ -21,7 +21,7 @@ public class ApkInfo {
                 if (o.getAsJsonArray("data").size() == 0) return null;
                 e = o.getAsJsonArray("data").get(0);
             }
-            ApkInfo info = new Gson().fromJson(e, ApkInfo.class);
+            ApkInfo info = GsonUtils.getGson().fromJson(e, ApkInfo.class);
             if (info.apkUrl != null && !info.apkUrl.startsWith("http")) {
                 info.apkUrl = baseUrlNotEnd + (info.apkUrl.startsWith("/") ? "" : "/") + info.apkUrl;
             }

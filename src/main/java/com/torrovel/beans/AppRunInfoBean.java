@@ -2,7 +2,7 @@ package com.torrovel.beans;
 
 import android.os.Build;
 
-import com.google.gson.Gson;
+import com.torrovel.sutils.ModelUtils;
 
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
@@ -30,6 +30,6 @@ public class AppRunInfoBean {
     public String os = "Android " + Build.VERSION.RELEASE;
 
     public String toJson() {
-        return new Gson().toJson(this);
+        return ModelUtils.bean2json(this);
     }
 }

@@ -1,9 +1,9 @@
 package com.framework.xutils.common;
 
 import com.bases.BaseApplication;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.utils.GsonUtils;
 
 import org.xutils.common.Callback;
 import org.xutils.ex.HttpException;
@@ -13,7 +13,6 @@ import org.xutils.ex.HttpException;
  * 应答的 code 为 401（登录失效）时先通知 BaseApplication.setUserOverdue()。
  */
 public abstract class AbsCallback<T> implements Callback.CommonCallback<T> {
-    private static final Gson GSON = new Gson();
     private static final int CODE_OVERDUE = 401;
 
     private boolean isSucces = false;
@@ -56,7 +55,7 @@ public abstract class AbsCallback<T> implements Callback.CommonCallback<T> {
     public <E> E getJsonBean(Class<E> clazz) {
         if (result == null) return null;
         try {
-            return GSON.fromJson(result, clazz);
+            return GsonUtils.getGson().fromJson(result, clazz);
         } catch (Exception e) {
             return null;
         }
@@ -65,7 +64,7 @@ public abstract class AbsCallback<T> implements Callback.CommonCallback<T> {
     private boolean checkOverdue(String body) {
         if (body == null) return false;
         try {
-            JsonObject o = GSON.fromJson(body, JsonObject.class);
+            JsonObject o = GsonUtils.getGson().fromJson(body, JsonObject.class);
             JsonElement code = o == null ? null : o.get("code");
             if (code != null && code.isJsonPrimitive() && code.getAsInt() == CODE_OVERDUE) {
                 overdue();
