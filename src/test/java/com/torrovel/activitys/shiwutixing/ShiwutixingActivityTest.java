@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.torrovel.AppTestBase;
 import com.torrovel.R;
+import com.torrovel.activitys.main.MainActivity;
 
 import org.junit.Test;
 
@@ -15,8 +16,13 @@ import static org.junit.Assert.assertEquals;
 public class ShiwutixingActivityTest extends AppTestBase {
     @Test
     public void workItemsOrANoticeThatReloads() {
+        grantAll();
         signIn("20006"); // no work items on the server
-        ShiwutixingActivity a = start(ShiwutixingActivity.class, new Intent());
+        MainActivity main = start(MainActivity.class, new Intent());
+        View button = main.navFragments.get(0).getView().findViewById(R.id.title_outher);   // home's reminder button
+        assertEquals(View.VISIBLE, button.getVisibility());
+        button.performClick();
+        ShiwutixingActivity a = (ShiwutixingActivity) next(main);
         TextView notice = a.findViewById(R.id.sw_notData);
         waitFor("the notice", () -> notice.getVisibility() == View.VISIBLE);
         assertEquals("暂无事务提醒\n点击刷新", notice.getText().toString());

@@ -135,9 +135,6 @@ public class NavTab0Fragment extends SBaseFragment<NavTab0PresenterImpl, NavTab0
         outher.setVisibility(View.VISIBLE);
         outher_logo.setVisibility(View.VISIBLE);
         outher_logo.setImageResource(R.mipmap.my_tx);
-        // The last visibility call wins: the right-hand button ends up INVISIBLE, though its click
-        // listener is still bound.
-        outher.setVisibility(View.INVISIBLE);
         outher.setOnClickListener((v)->{
             toActivity(ShiwutixingActivity.class,0);
         });
