@@ -27,9 +27,9 @@ public class NewsPresenterImpl extends NewsContract.NewsPresenter {
                         newBean.GROUDID = params[params.length - 1].toString();
                         mModle.saveLocal(newBean);
                     }
-                } else {
-                    // On failure, the view is filled from the cached response for the same tag
-                    // instead.
+                } else if (flag != 2) {
+                    // On a failed first page or refresh, the view is filled from the cached first
+                    // page of the same tag instead; a failed load more adds nothing.
                     newsBean = mModle.json2bean(mModle.getLocalNewsList(params[params.length - 1].toString()), JsonNewsBean.class);
                 }
                 if (ModelUtils.isNull(newsBean) && ModelUtils.isNull(newsBean.data) && newsBean.data.size() > 0) {

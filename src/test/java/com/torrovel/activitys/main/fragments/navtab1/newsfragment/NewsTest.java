@@ -86,6 +86,9 @@ public class NewsTest extends AppTestBase {
         one.onRefresh();
         tag("1", 15);
         assertEquals("校园新闻第23期", first(one));
+        one.onLoadMore();   // the cache stands in for the first page only: a failed load more adds nothing
+        waitFor("end toast", () -> "这会儿没有更多内容了".equals(toast()));
+        assertEquals(15, one.recListAdapter.getItemCount());
         two.onRefresh();
         tag("2", 15);
         assertEquals("通知公告(17)", first(two));
