@@ -53,7 +53,9 @@ public class RongUserBean {
      * @param rongUserBean
      */
     public static void saveRongUserBean(RongUserBean rongUserBean) {
-
+        if (rongUserBean.userName == null || "".equals(rongUserBean.userName)) {//新获得的名字为空 不保存
+            return;
+        }
         DbManager dbManager = BaseApplication.getInstance().getDbManager();
         try {
             List<RongUserBean> myList = dbManager.findAll(RongUserBean.class);
@@ -69,9 +71,6 @@ public class RongUserBean {
             // An existing contact is replaced only when the new name is non-empty and differs; an
             // unchanged or empty name leaves the stored row as it is, userImg included.
             if (isRongUserBean != null) {
-                if (rongUserBean.userName == null || "".equals(rongUserBean.userName)) {//新获得的名字为空 不修改
-                    return;
-                }
                 if (rongUserBean.userName.equals(isRongUserBean.userName)) {//名字未发生变化 不修改
                     return;
                 }

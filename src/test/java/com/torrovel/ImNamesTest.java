@@ -1,6 +1,7 @@
 package com.torrovel;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.zalrano.conversation.SessionActivity;
 import com.zalrano.conversation.SessionTargetBean;
@@ -25,7 +26,9 @@ public class ImNamesTest extends AppTestBase {
         start(SessionActivity.class, new Intent().putExtra(SessionActivity.STARGET_BEAN, b));
         assertEquals("周敏(30004)", app().getUserinfo("30004").getName());
 
-        assertEquals("30003", RongIM.getInstance().getUserInfo("30003").getName());   // unknown here: asks the server
+        // a chat opened from a link has no name: none is saved, so the user is unknown here and the server is asked
+        start(SessionActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.torrovel/conversation/private?targetId=30003")));
+        assertEquals("30003", app().getUserinfo("30003").getName());
         waitFor("server name", () -> "孙海燕(30003)".equals(RongIM.getInstance().getUserInfo("30003").getName()));
     }
 }
