@@ -230,6 +230,7 @@ public class Applica extends RongApplication {
     public Applica setUser(UserBean.UserInfo user) {
         this.user = user;
         AppRunInfo.getInstan().updateLogin();
+        if (user == null) closeConnent(false);//退出登录时断开即时通讯
         try {
             SpUtil.setUser(getUser_2());
             setJPush();

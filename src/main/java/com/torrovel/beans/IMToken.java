@@ -4,6 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.bases.BaseApplication;
+import com.framework.xutils.common.AbsCallback;
+import com.torrovel.Applica;
+import com.torrovel.sutils.ModelUtils;
 
 /** 即时通讯 token：gettoken 的回复 {code, result, msg, data:"token"}，按用户保存在本地 */
 public class IMToken {
@@ -28,5 +31,24 @@ public class IMToken {
 
     public static void save(String userId, String token) {
         if (userId != null) prefs().edit().putString(userId, token).apply();
+    }
+
+    public interface OnToken {
+        /** @param token 新的 token，没有取到时为 null */
+        void got(String token);
+    }
+
+    /** 向服务器获取当前用户的 token，取到时为该用户保存，回复后交给 then */
+    public static void fetch(final OnToken then) {
+        final String userId = ((Applica) BaseApplication.getInstance()).getUserId_2();
+        Applica.getToaken(new AbsCallback<String>() {
+            @Override
+            public void onFinished() {
+                IMToken token = getJsonBean(IMToken.class);
+                boolean got = token != null && token.result && ModelUtils.isNull(token.data);
+                if (got) save(userId, token.data);
+                then.got(got ? token.data : null);
+            }
+        });
     }
 }

@@ -1,7 +1,6 @@
 package com.torrovel.activitys.useronlinecheck;
 
 import com.bases.BaseActivity;
-import com.framework.xutils.common.AbsCallback;
 import com.torrovel.Applica;
 import com.torrovel.activitys.main.MainActivity;
 import com.torrovel.beans.IMToken;
@@ -27,17 +26,7 @@ public class UserOnlineCheckActivity extends BaseActivity {
                 toMain();
                 return;
             }
-            final String userId = app.getUserId_2();
-            Applica.getToaken(new AbsCallback<String>() {
-                @Override
-                public void onFinished() {
-                    IMToken token = getJsonBean(IMToken.class);
-                    if (token != null && token.result && ModelUtils.isNull(token.data)) {
-                        IMToken.save(userId, token.data);
-                    }
-                    toMain();
-                }
-            });
+            IMToken.fetch(token -> toMain());
         }, 50);
     }
 

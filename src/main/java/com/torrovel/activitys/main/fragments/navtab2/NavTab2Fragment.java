@@ -166,7 +166,7 @@ public class NavTab2Fragment extends SBaseFragment<NavTab2PresenterImpl, NavTab2
             right.setVisibility(View.VISIBLE);
             im_notLogin.setVisibility(View.GONE);
             IMToken imToken = IMToken.getUserIMToken(mApp.getUserId_2());
-            // Connects only when a stored IM token exists for the current user id.
+            // Connects with the stored IM token of the current user id; without one, fetches it.
             if (imToken != null && ModelUtils.isNull(imToken.data)) {
                 RongApplication.connect(imToken.data, new RongIMClient.ConnectCallback() {
                     @Override
@@ -189,6 +189,8 @@ public class NavTab2Fragment extends SBaseFragment<NavTab2PresenterImpl, NavTab2
 
                     }
                 });
+            } else {
+                getTokent();
             }
             ((LianxirenFragment) IMFragment.get(1)).loadIMChidList();
         } else {
@@ -260,7 +262,12 @@ public class NavTab2Fragment extends SBaseFragment<NavTab2PresenterImpl, NavTab2
         }
     }
 
+    /**
+     * 向服务器获取当前用户的 IM token，保存后连接
+     */
     private void getTokent() {
-
+        IMToken.fetch(token -> {
+            if (token != null) RongApplication.connect(token);
+        });
     }
 }

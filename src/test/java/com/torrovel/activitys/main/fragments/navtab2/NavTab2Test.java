@@ -121,6 +121,11 @@ public class NavTab2Test extends AppTestBase {
         tap(main, "您还没有登录\n点击这里登录");
         assertEquals(OauthActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertNull(RongIMClient.getInstance().getCurrentUserId());
+        signIn("10002");   // signed in while the page runs: the IM token is fetched, saved and connected
+        waitFor("IM connected", () -> "10002".equals(RongIMClient.getInstance().getCurrentUserId()));
+        assertTrue(IMToken.getUserIMToken("10002").data.startsWith("10002:"));
+        app().setUser(null);   // signing out closes the connection
+        assertNull(RongIMClient.getInstance().getCurrentUserId());
     }
 
     @Test
