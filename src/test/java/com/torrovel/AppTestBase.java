@@ -29,6 +29,7 @@ public abstract class AppTestBase {
 
     static {
         System.setProperty("campus.server", server.baseUrl());
+        System.setProperty("oauth.server", server.baseUrl());
     }
 
     @Before

@@ -33,8 +33,10 @@ public class SignInTest extends AppTestBase {
         Intent in = shadowOf(app()).getNextStartedActivity();
         assertEquals(OauthActivity.class.getName(), in.getComponent().getClassName());
         OauthActivity page = start(OauthActivity.class, in);
+        WebView web = page.findViewById(R.id.m_webView);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "oauth/oauth/authorize?client_id="));
         // what the sign-in page's JavaScript does with the signed-in user
-        Object oauth2 = shadowOf((WebView) page.findViewById(R.id.m_webView)).getJavascriptInterface("oauth2");
+        Object oauth2 = shadowOf(web).getJavascriptInterface("oauth2");
         ((OauthActivity.jsToJaveAuthorize) oauth2).responseOAuth2UserInfo(server.signIn("20001", "123456"));
         assertTrue(page.isFinishing());
         assertEquals("20001", app().getUserId_2());

@@ -9,7 +9,7 @@ import android.util.Log;
 public class NorleNiaOauth {
   private static String url;
   private OnOauthCallService onOauthService = OnOauthCallService.getInstans();
-  private static final String BASEURL = "http://ids.school.example/oauth/oauth/authorize";
+  private static final String BASEURL = System.getProperty("oauth.server", "http://ids.school.example/") + "oauth/oauth/authorize";
 
   public static void init(String clientId) {
     if (!TextUtils.isEmpty(clientId)) {

@@ -1,5 +1,6 @@
 // Stand-in for the school's campus server and its sign-in service: a small HTTP server on a free
-// loopback port that answers every request of com.torrovel.configs.API from campus-data.json.
+// loopback port that answers every request of com.torrovel.configs.API from campus-data.json, and
+// serves the sign-in page (oauth-login.html) that NorleNiaOauth opens.
 package com.torrovel.server;
 
 import com.google.gson.JsonArray;
@@ -163,6 +164,11 @@ public class CampusServer {
                 } else if (path.equals(s(d.get("apk"), "apkUrl").replaceFirst("^/+", ""))) {
                     body = apk();
                     type = "application/vnd.android.package-archive";
+                } else if (path.equals("oauth/oauth/authorize")) {   // 登录页：表单交给 oauth/login
+                    try (InputStream in = CampusServer.class.getResourceAsStream("/oauth-login.html")) {
+                        body = read(in);
+                    }
+                    type = "text/html;charset=utf-8";
                 } else if (path.startsWith("page/app/") && apps.containsKey(path.substring(9))) {
                     JsonObject a = apps.get(path.substring(9));
                     body = ("<html><head><meta charset='utf-8'><title>" + s(a, "APPNAME") + "</title></head><body><h2>"
@@ -202,10 +208,7 @@ public class CampusServer {
     private static Map<String, String> params(HttpExchange ex) throws IOException {
         Map<String, String> p = new HashMap<>();
         form(ex.getRequestURI().getRawQuery(), p);
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = ex.getRequestBody().read(b)) > 0; ) buf.write(b, 0, n);
-        String body = new String(buf.toByteArray(), StandardCharsets.UTF_8);
+        String body = new String(read(ex.getRequestBody()), StandardCharsets.UTF_8);
         String ct = ex.getRequestHeaders().getFirst("Content-Type");
         if (ct != null && ct.startsWith("multipart/form-data")) {
             String boundary = "--" + ct.substring(ct.indexOf("boundary=") + 9).replace("\"", "");
@@ -220,6 +223,13 @@ public class CampusServer {
             form(body, p);
         }
         return p;
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        return buf.toByteArray();
     }
 
     private static void form(String s, Map<String, String> p) throws UnsupportedEncodingException {
