@@ -52,6 +52,9 @@ public class ApkUpdateTest extends AppTestBase {
         assertEquals("下载完成", shadowOf(done).getContentTitle().toString());
         assertEquals("安装包已下载完成请点击安装", shadowOf(done).getContentText().toString());
         assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "yangpugaozhong.apk").length() > 0);
+        // Android 7+: the installer gets the APK through the app's FileProvider, not a file:// URI
+        assertEquals("content://com.torrovel.fileprovider/external/yangpugaozhong.apk",
+                shadowOf(done.contentIntent).getSavedIntent().getData().toString());
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
