@@ -22,16 +22,16 @@ public class LocationTest extends AppTestBase {
     public void mainScreenLocatesAndSettingsToastShowsIt() {
         StartTest.freshProcess();
         grantAll();
-        Location fix = new Location(LocationManager.GPS_PROVIDER);   // the device's last fix
+        signIn("10001");
+        MainActivity main = start(MainActivity.class, new Intent());
+        waitFor("location", () -> app().locationInfo != null);   // the answer without a fix comes first
+        Location fix = new Location(LocationManager.GPS_PROVIDER);   // the device's first fix, after the start
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
         fix.setAccuracy(25f);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        signIn("10001");
-        MainActivity main = start(MainActivity.class, new Intent());
-        waitFor("location", () -> app().locationInfo != null);
-        assertEquals(31.23, app().locationInfo.latitude, 1e-9);
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        waitFor("the fix", () -> app().locationInfo.latitude == 31.23);
 
         main.findViewById(R.id.nav3Layout).performClick();
         NavTab3Fragment me = (NavTab3Fragment) main.navFragments.get(3);
