@@ -465,13 +465,18 @@ public class CampusServer {
         return all.getAsJsonObject(uid);
     }
 
-    /** One row of the user's type: teacher (3), student (2) or parent (others). */
+    /** One row of the user's type: teacher (3), student (2) or parent (others); a value it lacks is left out (null). */
     private JsonObject userInfo(JsonObject u) {
         String type = s(u, "type");
-        if ("3".equals(type)) return obj("XM", s(u, "name"), "GH", s(u, "id"), "XB", s(u, "sex"), "BM", s(u, "dept"), "DH", s(u, "phone"));
-        if ("2".equals(type)) return obj("XM", s(u, "name"), "XH", s(u, "id"), "XB", s(u, "sex"), "BJ", className(s(u, "class")), "DH", s(u, "phone"));
-        JsonObject child = users.containsKey(s(u, "child")) ? users.get(s(u, "child")) : new JsonObject();
-        return obj("XM", s(u, "name"), "DH", s(u, "phone"), "XSXM", s(child, "name"), "XSBJ", className(s(child, "class")));
+        JsonObject r;
+        if ("3".equals(type)) r = obj("XM", s(u, "name"), "GH", s(u, "id"), "XB", s(u, "sex"), "BM", s(u, "dept"), "DH", s(u, "phone"));
+        else if ("2".equals(type)) r = obj("XM", s(u, "name"), "XH", s(u, "id"), "XB", s(u, "sex"), "BJ", className(s(u, "class")), "DH", s(u, "phone"));
+        else {
+            JsonObject child = users.containsKey(s(u, "child")) ? users.get(s(u, "child")) : new JsonObject();
+            r = obj("XM", s(u, "name"), "DH", s(u, "phone"), "XSXM", s(child, "name"), "XSBJ", className(s(child, "class")));
+        }
+        r.entrySet().removeIf(e -> e.getValue().getAsString().isEmpty());
+        return r;
     }
 
     /** Contact groups: teachers see colleagues and, per class they teach, students and parents;

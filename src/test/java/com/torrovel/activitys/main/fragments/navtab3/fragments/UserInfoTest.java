@@ -50,7 +50,8 @@ public class UserInfoTest extends AppTestBase {
         f.userinfo_notdata.performClick();
         assertEquals("加载中...", f.userinfo_notdata.getText().toString());
         rows(f, "姓名\n张小明\n学号\n20001\n性别\n男\n班级\n高一(1)班\n电话\n13800002001\n");
+        server.data().getAsJsonObject("classes").remove("c1");   // a class the server does not know: no value
         signIn("30001");
-        rows(f, "姓名\n张伟\n电话\n13800003001\n学生姓名\n张小明\n学生班级\n高一(1)班\n");
+        rows(f, "姓名\n张伟\n电话\n13800003001\n学生姓名\n张小明\n学生班级\n--\n");
     }
 }
