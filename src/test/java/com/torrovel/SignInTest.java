@@ -35,6 +35,11 @@ public class SignInTest extends AppTestBase {
         OauthActivity page = start(OauthActivity.class, in);
         WebView web = page.findViewById(R.id.m_webView);
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl() + "oauth/oauth/authorize?client_id="));
+        // links are followed on the sign-in host only
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.example.org/");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.baseUrl()));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, server.baseUrl() + "oauth/oauth/authorize");
+        assertEquals(server.baseUrl() + "oauth/oauth/authorize", shadowOf(web).getLastLoadedUrl());
         // what the sign-in page's JavaScript does with the signed-in user
         Object oauth2 = shadowOf(web).getJavascriptInterface("oauth2");
         ((OauthActivity.jsToJaveAuthorize) oauth2).responseOAuth2UserInfo(server.signIn("20001", "123456"));

@@ -1,6 +1,7 @@
 package com.norlenia.oauthsdk;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -72,10 +73,12 @@ public class OauthActivity extends AppCompatActivity {
       webView.addJavascriptInterface(new jsToJaveAuthorize(), "oauth2");
       webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
       webView.requestFocus();
+      // Only pages of the sign-in host are followed, so no other page reaches the oauth2 bridge.
+      final String host = Uri.parse(url).getHost();
       webView.setWebViewClient(new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-          view.loadUrl(url);
+          if (TextUtils.equals(host, Uri.parse(url).getHost())) view.loadUrl(url);
           return true;
         }
       });
