@@ -73,7 +73,7 @@ public class NavTab1Fragment extends SBaseFragment<NavTab1PresenterImpl, NavTab1
         mBus.register(this);
         title.setText(tit);
         back.setVisibility(View.INVISIBLE);
-        pagerAdapter = new NewsFragmentPagerAdapter(getFragmentManager(), fragmentList);
+        pagerAdapter = new NewsFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
         nav1_pager.setAdapter(pagerAdapter);
         newsTabs.setViewPager(nav1_pager);
         mPresenter.getUserTag(params);

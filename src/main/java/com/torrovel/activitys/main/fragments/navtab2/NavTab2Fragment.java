@@ -93,7 +93,7 @@ public class NavTab2Fragment extends SBaseFragment<NavTab2PresenterImpl, NavTab2
         setStatusBar(bar);
         tit.setText("沟通");
         back.setVisibility(View.INVISIBLE);
-        fAdapter = new SFragmentPagerAdapter(getFragmentManager(), IMFragment);
+        fAdapter = new SFragmentPagerAdapter(getChildFragmentManager(), IMFragment);
         imPager.setAdapter(fAdapter);
         imTags.setViewPager(imPager);
         userUpdate(mApp.getUser_2());

@@ -144,7 +144,7 @@ public class NavTab3Fragment extends SBaseFragment<NavTab3PresenterImpl,NavTab3M
         fragmentList.add(UserInfoFragment.getInstan());
         fragmentList.add(SysMsgFragment.getInstan());
         fragmentList.add(SetingFragment.getInstan());
-        fragmentAdapter = new SFragmentPagerAdapter(getFragmentManager(), fragmentList);
+        fragmentAdapter = new SFragmentPagerAdapter(getChildFragmentManager(), fragmentList);
         my_pager.setAdapter(fragmentAdapter);
     }
 

@@ -8,10 +8,13 @@ import android.view.View;
 
 import com.torrovel.AppTestBase;
 import com.torrovel.R;
+import com.torrovel.StartTest;
 import com.torrovel.activitys.main.MainActivity;
 import com.torrovel.activitys.webview.BWebViewActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +38,7 @@ public class NewsTest extends AppTestBase {
     }
 
     private NewsFragment find(String id) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments())
+        for (Fragment f : main.navFragments.get(1).getChildFragmentManager().getFragments())
             if (f instanceof NewsFragment && ((NewsFragment) f).type != null && id.equals(((NewsFragment) f).type.ID))
                 return (NewsFragment) f;
         return null;
@@ -101,5 +104,20 @@ public class NewsTest extends AppTestBase {
         signIn("20001");
         waitFor("no tags", () -> "未获取到新闻分类".equals(toast()));
         assertEquals(View.VISIBLE, main.navFragments.get(1).getView().findViewById(R.id.mainNetworkNot).getVisibility());
+    }
+
+    @Test
+    public void recreatedScreenShowsTheNewsAgain() {
+        StartTest.freshProcess();
+        grantAll();
+        signIn("10001");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main = c.get();
+        main.selectItemNav(1);
+        tag("1", 15);
+        c.recreate();   // e.g. the screen turned: the tag pages come back inside 资讯
+        main = c.get();
+        main.selectItemNav(1);
+        waitFor("the news", () -> texts(main.findViewById(R.id.main_viewpager)).contains("校园新闻第23期"));
     }
 }
