@@ -17,6 +17,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.IntentUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 import com.liulishuo.filedownloader.FileDownloader;
@@ -97,6 +98,7 @@ public class ApkUpdateService extends Service {
                     .setWhen(System.currentTimeMillis())
                     .setContentText("安装包正在下载中")
                     .setContentTitle("文件下载中...")
+                    .setProgress(100, id, false)
                     .setChannelId(NOTIFICATION_CHANNEL)
                     .setLocalOnly(true)
                     .setOngoing(true)
@@ -145,8 +147,11 @@ public class ApkUpdateService extends Service {
      * @param url 下载路径
      */
     private void updateApk(String url) {
-        String filePath = Environment.getExternalStorageDirectory()
-                .getAbsolutePath() + "/" + APK_NAME;
+        // Android 7+ hands the APK to the installer through the FileProvider, so it is kept in the
+        // app's own files where no other app can replace it; older installers read only shared
+        // storage.
+        String filePath = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getFilesDir()
+                : Environment.getExternalStorageDirectory()).getAbsolutePath() + "/" + APK_NAME;
         FileDownloader.getImpl().create(url)
                 .addHeader("Accept-Encoding", "identity")
                 .setForceReDownload(true)
@@ -173,6 +178,9 @@ public class ApkUpdateService extends Service {
 
                     @Override
                     protected void error(BaseDownloadTask task, Throwable e) {
+                        mNotifyManager.cancel(NOTIFY_ID);
+                        ToastUtils.showShort("安装包下载失败");
+                        stopSelf();
                     }
                 }).start();
     }

@@ -51,11 +51,18 @@ public class ApkUpdateTest extends AppTestBase {
         Notification done = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("下载完成", shadowOf(done).getContentTitle().toString());
         assertEquals("安装包已下载完成请点击安装", shadowOf(done).getContentText().toString());
-        assertTrue(new File(android.os.Environment.getExternalStorageDirectory(), "yangpugaozhong.apk").length() > 0);
-        // Android 7+: the installer gets the APK through the app's FileProvider, not a file:// URI
-        assertEquals("content://com.torrovel.fileprovider/external/yangpugaozhong.apk",
+        // Android 7+: the APK is in the app's own files; the installer gets it through the app's FileProvider
+        assertTrue(new File(app().getFilesDir(), "yangpugaozhong.apk").length() > 0);
+        assertEquals("content://com.torrovel.fileprovider/files/yangpugaozhong.apk",
                 shadowOf(done.contentIntent).getSavedIntent().getData().toString());
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // the next download fails: no notification is left, the user is told and the service stops
+        server.failPaths.add("app/download/campus.apk");
+        ApkUpdateService again = Robolectric.buildService(ApkUpdateService.class, in).create().startCommand(0, 1).get();
+        waitFor("the failure", () -> "安装包下载失败".equals(toast()));
+        assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+        assertTrue(shadowOf(again).isStoppedBySelf());
     }
 
     @Test

@@ -289,7 +289,8 @@ public class MainActivity extends SBaseActivity<MainPresenterImpl, MainModleImpl
                 }
                 ApkInfo info = ApkInfo.getApkInfo(API.BASE_URL_NOT_END, result);
                 if (info != null) Log.e(TAG, "APK Info=" + info.toString());
-                if (info != null && info.versionCode != AppUtils.getAppVersionCode() && info.apkUrl != null) {
+                // Only a newer version, and only an installer on the campus server, is offered.
+                if (info != null && info.versionCode > AppUtils.getAppVersionCode() && info.apkUrl != null && info.apkUrl.startsWith(API.BASE_URL)) {
                     if (!info.apkUrl.startsWith("http"))
                         info.apkUrl = API.BASE_URL_NOT_END  + info.apkUrl;
                     emitter.onNext(info.apkUrl);
