@@ -50,6 +50,8 @@ public class CampusServer {
     private final Map<String, Object[]> tokens = new HashMap<>();
     /** Paths answered with HTTP 500 until reset(): a request that cannot be served (tests). */
     public final Set<String> failPaths = ConcurrentHashMap.newKeySet();
+    /** Paths answered 200 with an HTML page, not JSON, until reset(): a portal on the way (tests). */
+    public final Set<String> pagePaths = ConcurrentHashMap.newKeySet();
 
     /** Thrown when a request names a user but its token is missing, wrong or expired. */
     private static class Expired extends RuntimeException {
@@ -99,6 +101,7 @@ public class CampusServer {
         for (String k : fresh.keySet()) d.add(k, fresh.get(k));
         tokens.clear();
         failPaths.clear();
+        pagePaths.clear();
     }
 
     /** The live data (changed by the requests: myApps, settings, messages, usage). */
@@ -153,7 +156,10 @@ public class CampusServer {
             Map<String, String> p = params(ex);
             if (failPaths.contains(path)) throw new IllegalStateException("unavailable");
             synchronized (this) {
-                if (path.startsWith("img/") && path.endsWith(".png")) {   // app icons and banners, a colour per path
+                if (pagePaths.contains(path)) {
+                    body = "<html><body>请先登录网络</body></html>".getBytes(StandardCharsets.UTF_8);
+                    type = "text/html;charset=utf-8";
+                } else if (path.startsWith("img/") && path.endsWith(".png")) {   // app icons and banners, a colour per path
                     boolean banner = path.startsWith("img/banner/");
                     body = png(banner ? 360 : 72, banner ? 160 : 72, 0x404040 + (path.hashCode() & 0x7F7F7F));
                     type = "image/png";

@@ -297,6 +297,7 @@ public class SetingFragment extends BaseFragment implements IUpdateUser, INetwor
                         v1 -> RongIMClient.getInstance().clearConversations(new RongIMClient.ResultCallback() {
                             @Override
                             public void onError(RongIMClient.ErrorCode errorCode) {
+                                BaseActivity.Toast("聊天记录未清除");
                             }
 
                             @Override
@@ -436,10 +437,10 @@ public class SetingFragment extends BaseFragment implements IUpdateUser, INetwor
                         }
                     } else {
                         // Both switches are reset, not just the changed one, so neither shows a
-                        // state the server has not confirmed.
+                        // state the server has not confirmed. An unparsable reply has no message.
                         push_switch.setState(pushCurr, false);
                         shiwu_switch.setState(shiwuCurr, false);
-                        BaseActivity.Toast("设置未完成(" + sj.msg + ")");
+                        BaseActivity.Toast("设置未完成(" + (sj == null ? "" : sj.msg) + ")");
                     }
                 } else {
                     push_switch.setState(pushCurr, false);

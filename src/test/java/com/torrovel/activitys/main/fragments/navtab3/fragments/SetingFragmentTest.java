@@ -181,6 +181,12 @@ public class SetingFragmentTest extends AppTestBase {
         assertFalse(sw(R.id.push_switch).getIsOpen());
         assertTrue(sw(R.id.shiwu_switch).getIsOpen());
         assertEquals("0", setting("1"));
+        // an answer that is no JSON (a page on the way): the same, and the progress dialog closes
+        server.pagePaths.add("app/mobile/setting/setting");
+        sw(R.id.shiwu_switch).performClick();
+        waitFor("the unparsable answer", () -> ShadowToast.showedToast("设置未完成()"));
+        assertTrue(sw(R.id.shiwu_switch).getIsOpen());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
