@@ -45,8 +45,8 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
     @Override
     public AdapterView.OnItemClickListener getItemClick() {
         return (parent, itemView, position, id) -> {
-            // Clicks are ignored while a move animation runs. MoveAnim sets this flag at the start
-            // and clears it at the end.
+            // Clicks are ignored while a move runs. The click sets this flag before the 50 ms delay
+            // and MoveAnim clears it at the end of the animation.
             if (mView.getIsMove()){
                 return;
             }
@@ -64,6 +64,7 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
                 mView.getOutherAdapter().setVisible(false);//先隐藏移动的item
                 //把点击到的频道添加到未选中标签列表中
                 mView.getOutherAdapter().addItem(item);
+                mView.setIsMove(true);
 
                 // The 50 ms delay lets the grid lay out the new item, so its last visible child is
                 // the added tag and its position becomes the animation target. The source item is
@@ -89,6 +90,7 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
                 mView.getUserAdapter().setVisible(false);
                 //添加到最后一个
                 mView.getUserAdapter().addItem(item);
+                mView.setIsMove(true);
                 new Handler().postDelayed(() -> {
                     TextView ut = (TextView) mView.getUserDridView().getChildAt(
                             mView.getUserDridView().getLastVisiblePosition())
@@ -157,6 +159,7 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
                 // so it is revealed there and dropped from the user grid; otherwise the reverse
                 // happens.
                 moveViewGroup.removeView(mMoveView);
+                ((ViewGroup) moveViewGroup.getParent()).removeView(moveViewGroup);
                 if (clickGridView instanceof DragGridView) {
                     mView.getOutherAdapter().setVisible(true);
                     mView.getOutherAdapter().notifyDataSetChanged();
@@ -195,7 +198,7 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
      */
     private ViewGroup getMoveViewGroup(Activity activity) {
         // A full-screen LinearLayout is added to the decor view so the snapshot can float above
-        // both grids.
+        // both grids; it is removed again when the move ends.
         ViewGroup moveViewGroup = (ViewGroup) activity.getWindow().getDecorView();
         LinearLayout moveLinearLayout = new LinearLayout(activity);
         moveLinearLayout.setLayoutParams(

@@ -236,6 +236,7 @@ public class NavTab2Fragment extends SBaseFragment<NavTab2PresenterImpl, NavTab2
     public void onDestroy() {
         super.onDestroy();
         mBus.unregister(this);
+        RLReceiveUnreadCountChangedListener.getInstan().setOnMessListener(null);
     }
 
     @Override

@@ -113,6 +113,7 @@ public class LianxirenAdapter extends ExpandableAdapter<String,ALLChid> {
             helper.setText(R.id.im_chidText,allChid.Name);
             if(allChid.Name.startsWith("学生")) helper.setImageResource(R.id.im_chidLogo,R.mipmap.im_group_s);
             else if(allChid.Name.startsWith("家长")) helper.setImageResource(R.id.im_chidLogo,R.mipmap.im_group_p);
+            else helper.setImageResource(R.id.im_chidLogo,0);   // no icon, as on a new row
             final LianxirenAdapter adapter = this;
             helper.getItemView().setOnClickListener(view -> {
                 if (view.getContext() instanceof IBaseActivity){

@@ -67,12 +67,12 @@ public class LianxirenFragment extends BaseFragment {
     }
 
     private void initChid() {
-        // Cleared on every load. If data is empty, the method returns with an empty list and the
-        // adapter is left unchanged.
-        haoyList.clear();
+        // Cleared only when the reply has groups. Otherwise the method returns and the adapter
+        // keeps the lists it shows.
         if(ModelUtils.isNull(group.data)){
             //这里是好友对象
             if(group.data.size() == 0) return;
+            haoyList.clear();
             this.groupNames.clear();
             for (int i = 0; i < group.data.size(); i++) {
                 GroupJson groupJson = group.data.get(i);
