@@ -100,6 +100,8 @@ public class LocationUtils implements AMapLocationListener {
         this.mLocationOption = null;
         this.loactionListener = null;
         this.mPeningIntent = null;
+        // The released client can't locate again: the next getInstan makes a new one.
+        location = null;
     }
 
     public static LocationUtils getInstan() {
@@ -155,9 +157,9 @@ public class LocationUtils implements AMapLocationListener {
 
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
-        // Only non-null results replace the app-wide locationInfo; the cast requires the
-        // application to be a RongApplication. The listener gets null results too.
-        if (aMapLocation != null) {
+        // Only located results (error code 0) replace the app-wide locationInfo; the cast requires
+        // the application to be a RongApplication. The listener gets every result, null too.
+        if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             ((RongApplication) RongApplication.getInstance()).locationInfo = new LoactionInfo(aMapLocation);
             int error = aMapLocation.getErrorCode();
 

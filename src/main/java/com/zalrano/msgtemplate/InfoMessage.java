@@ -30,9 +30,11 @@ public class InfoMessage extends InfoNotificationMsgItemProvider {
 
         // The tag holds the ViewHolder set in newView; recycled views reuse it.
         ViewHolder holder = (ViewHolder) v.getTag();
-        // Text is set only when the message is non-null and non-empty.
+        // A message without text clears the row, so a recycled view keeps no earlier text.
         if (content != null && !TextUtils.isEmpty(content.getMessage())) {
             holder.contentTextView.setText(content.getMessage());//设置资源
+        } else {
+            holder.contentTextView.setText("");
         }
     }
 

@@ -38,8 +38,8 @@ public class ConversationLayout extends RelativeLayout {
         // getLayoutParams is null until the view is added to a parent, so call this only
         // afterwards.
         ViewGroup.LayoutParams linearParams = this.getLayoutParams(); //取当前的布局参数
-        // Layout params are in pixels; the height is 60 px whatever value is passed in.
-        linearParams.height = 60;
+        // Layout params are in pixels.
+        linearParams.height = height;
 
         this.setLayoutParams(linearParams);
     }

@@ -24,14 +24,15 @@ public class LocationTest extends AppTestBase {
         grantAll();
         signIn("10001");
         MainActivity main = start(MainActivity.class, new Intent());
-        waitFor("location", () -> app().locationInfo != null);   // the answer without a fix comes first
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        waitFor("listening", () -> !shadowOf(lm).getLocationUpdateListeners().isEmpty());
         Location fix = new Location(LocationManager.GPS_PROVIDER);   // the device's first fix, after the start
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
         fix.setAccuracy(25f);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        waitFor("the fix", () -> app().locationInfo.latitude == 31.23);
+        shadowOf(lm).simulateLocation(fix);
+        waitFor("the fix", () -> app().locationInfo != null && app().locationInfo.latitude == 31.23);
 
         main.findViewById(R.id.nav3Layout).performClick();
         NavTab3Fragment me = (NavTab3Fragment) main.navFragments.get(3);
