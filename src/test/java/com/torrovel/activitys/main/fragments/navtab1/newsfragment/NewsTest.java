@@ -23,11 +23,13 @@ public class NewsTest extends AppTestBase {
     private static final String NEWS = "app/mobile/news/getNews";
     private MainActivity main;
 
-    private void open(String user) {
+    private ActivityController<MainActivity> open(String user) {
         grantAll();
         signIn(user);
-        main = start(MainActivity.class, new Intent());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+        main = c.get();
         main.selectItemNav(1);
+        return c;
     }
 
     /** The page of the tag, once it shows the given number of news. */
@@ -109,11 +111,7 @@ public class NewsTest extends AppTestBase {
     @Test
     public void recreatedScreenShowsTheNewsAgain() {
         StartTest.freshProcess();
-        grantAll();
-        signIn("10001");
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
-        main = c.get();
-        main.selectItemNav(1);
+        ActivityController<MainActivity> c = open("10001");
         tag("1", 15);
         c.recreate();   // e.g. the screen turned: the tag pages come back inside 资讯
         main = c.get();
