@@ -75,8 +75,8 @@ public class Applica extends RongApplication {
     @Override
     public UserInfo getUserinfo(String userId) {
         UserInfo userinfo = getQunUserinfo(userId);
-        if (userinfo.getUserId().equals(Applica.this.getUserId_2()) && !"".equals(Applica.this.getUserId_2())) {
-            userinfo.setName(Applica.this.getUserName());
+        if (userinfo.getUserId().equals(getLoginUserId()) && !"".equals(getLoginUserId())) {
+            userinfo.setName(getUserName());
         } else if (userinfo.getUserId().equals(userinfo.getName()) || "".equals(userinfo.getName())) {
             getUserName(userId);
         } else {
@@ -104,8 +104,8 @@ public class Applica extends RongApplication {
         rongUserBean2.userID = userInfo.getUserId();
         rongUserBean2.userName = userInfo.getName();
         RongUserBean.saveRongUserBean(rongUserBean2);
-        if (userInfo.getUserId().equals(Applica.this.getUserId_2()) && !"".equals(Applica.this.getUserId_2())) {
-            userInfo.setName(Applica.this.getUserName());
+        if (userInfo.getUserId().equals(getLoginUserId()) && !"".equals(getLoginUserId())) {
+            userInfo.setName(getUserName());
         }
 
 
@@ -223,7 +223,7 @@ public class Applica extends RongApplication {
     }
 
 
-    public UserBean.UserInfo getUser_2() {
+    public UserBean.UserInfo getLoginUser() {
         return user;
     }
 
@@ -232,7 +232,7 @@ public class Applica extends RongApplication {
         AppRunInfo.getInstan().updateLogin();
         if (user == null) closeConnent(false);//退出登录时断开即时通讯
         try {
-            SpUtil.setUser(getUser_2());
+            SpUtil.setUser(getLoginUser());
             setJPush();
             mBus.post(new UserBean.UserInfo());
         } catch (Exception e) {
@@ -243,7 +243,7 @@ public class Applica extends RongApplication {
 
     public void setJPush() {
         //设置极光推送id
-        String userId = getUserId_2();
+        String userId = getLoginUserId();
         Set<String> tagsSet = new HashSet<>();
         if (!"".equals(userId)) {
             tagsSet.add(userId);
@@ -251,7 +251,7 @@ public class Applica extends RongApplication {
         JPushInterface.setAliasAndTags(getInstance(), null, tagsSet);
     }
 
-    public String getUserId_2() {
+    public String getLoginUserId() {
         return ModelUtils.isNull(this.user) ? (this.user.userId == null ? "" : this.user.userId) : "";
     }
     public String getUserName() {
@@ -311,7 +311,7 @@ public class Applica extends RongApplication {
      */
     public static void getToaken(AbsCallback<String> httpRequestCallBackListener) {
         Applica app = (Applica) getInstance();
-        new API.gettoken(app.getUserId_2(), app.getUserName()).sendRequestPost(httpRequestCallBackListener);
+        new API.gettoken(app.getLoginUserId(), app.getUserName()).sendRequestPost(httpRequestCallBackListener);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class Applica extends RongApplication {
         new NetworkStatusBroadcast(this, new OnNetwordStatusListener() {
             @Override
             public void updateStatus(NetworkStatusBroadcast networkStatusBroadcast, NetworkInfo networkStatusInfo, int status) {
-                if (!"".equals(getUserId_2()) && !"".equals(getUserName())) {
+                if (!"".equals(getLoginUserId()) && !"".equals(getUserName())) {
                     LoginLogActivity.getIP2Address(user);
                 }
                 try {

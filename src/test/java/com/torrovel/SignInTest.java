@@ -44,19 +44,19 @@ public class SignInTest extends AppTestBase {
         Object oauth2 = shadowOf(web).getJavascriptInterface("oauth2");
         ((OauthActivity.jsToJaveAuthorize) oauth2).responseOAuth2UserInfo(server.signIn("20001", "123456"));
         assertTrue(page.isFinishing());
-        assertEquals("20001", app().getUserId_2());
+        assertEquals("20001", app().getLoginUserId());
         assertTrue(SpUtil.getUser().contains("\"userId\":\"20001\""));
         assertEquals(Collections.singleton("20001"), JPushInterface.tags);
         waitFor("the user's name on 我", () -> texts(main.getWindow().getDecorView()).contains("张小明"));
 
         NavTab3Fragment me = (NavTab3Fragment) main.navFragments.get(3);
         for (int page2 : new int[]{0, 2}) {   // 个人信息 and 设置 each have a logout row
-            if (app().getUser_2() == null) signIn("20001");
+            if (app().getLoginUser() == null) signIn("20001");
             ((ViewPager) me.getView().findViewById(R.id.my_pager)).setCurrentItem(page2);
             idle(300);
             me.fragmentList.get(page2).getView().findViewById(R.id.my_seting_item4).performClick();
             idle(100);
-            assertNull(app().getUser_2());
+            assertNull(app().getLoginUser());
             assertEquals("", SpUtil.getUser());
         }
     }
@@ -66,7 +66,7 @@ public class SignInTest extends AppTestBase {
         // what the last run's sign-in left saved
         SpUtil.setUser(ModelUtils.json2Bean(server.signIn("30001", "123456"), UserBean.class).data[0]);
         idle(200);
-        assertEquals("30001", app().getUserId_2());
+        assertEquals("30001", app().getLoginUserId());
         assertEquals("张伟", app().getUserName());
     }
 
@@ -91,7 +91,7 @@ public class SignInTest extends AppTestBase {
             }
             waitFor("replies", () -> done[0] == 2);
             idle(100);
-            assertNull(app().getUser_2());
+            assertNull(app().getLoginUser());
             assertTrue(ShadowToast.showedToast("登录失效，请重新登录!"));
             // signed out once: one sign-in page
             assertEquals(OauthActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());

@@ -62,7 +62,7 @@ public class StartTest extends AppTestBase {
         // the saved login ran out
         SpUtil.getPrefs().edit().putLong(SpUtil.userTokenOverdueTimeKey, System.currentTimeMillis() - 1000).commit();
         check = start(UserOnlineCheckActivity.class, new Intent());
-        assertNull(app().getUser_2());
+        assertNull(app().getLoginUser());
         assertEquals("", SpUtil.getUser());
         idle(200);
         assertTrue(next(check) instanceof MainActivity);

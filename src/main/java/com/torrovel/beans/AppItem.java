@@ -32,7 +32,7 @@ public class AppItem {
 
     /** 已登录用户可加载/卸载非固定应用 */
     public static boolean checkApp(AppItem item) {
-        return item != null && item.FIXED == 0 && ((Applica) Applica.getInstance()).getUser_2() != null;
+        return item != null && item.FIXED == 0 && ((Applica) Applica.getInstance()).getLoginUser() != null;
     }
 
     public static void addApp(Context context, AppItem item) {
@@ -47,7 +47,7 @@ public class AppItem {
     private static void change(Context context, AppItem item, boolean add) {
         final Applica app = (Applica) Applica.getInstance();
         final String what = add ? "加载" : "卸载";
-        if (app.getUser_2() == null) {
+        if (app.getLoginUser() == null) {
             BaseActivity.Toast("请先登录");
             return;
         }
@@ -57,7 +57,7 @@ public class AppItem {
         }
         final PublicDialog pd = new PublicDialog(context);
         pd.show(what + "应用...");
-        API.Req req = add ? new API.addApp(app.getUserId_2(), item.APPID) : new API.delApp(app.getUserId_2(), item.APPID);
+        API.Req req = add ? new API.addApp(app.getLoginUserId(), item.APPID) : new API.delApp(app.getLoginUserId(), item.APPID);
         req.sendRequestPost(new AbsCallback<String>() {
             @Override
             public void onFinished() {
@@ -76,13 +76,13 @@ public class AppItem {
     /** 按 ORDERPOS 的顺序把"我的应用"排序保存到服务器 */
     public static void moveFinish(IBaseActivity activity, List<AppItem> list) {
         final Applica app = (Applica) Applica.getInstance();
-        if (app.getUser_2() == null || list == null || list.isEmpty()) return;
+        if (app.getLoginUser() == null || list == null || list.isEmpty()) return;
         StringBuilder ids = new StringBuilder();
         for (AppItem item : orderMyApp(new ArrayList<>(list))) {
             if (ids.length() > 0) ids.append(',');
             ids.append(item.APPID);
         }
-        new API.orderApp(app.getUserId_2(), ids.toString()).sendRequestPost(new AbsCallback<String>() {
+        new API.orderApp(app.getLoginUserId(), ids.toString()).sendRequestPost(new AbsCallback<String>() {
             @Override
             public void onFinished() {
                 SetingJson r = getJsonBean(SetingJson.class);

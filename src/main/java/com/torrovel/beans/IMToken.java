@@ -40,7 +40,7 @@ public class IMToken {
 
     /** 向服务器获取当前用户的 token，取到时为该用户保存，回复后交给 then */
     public static void fetch(final OnToken then) {
-        final String userId = ((Applica) BaseApplication.getInstance()).getUserId_2();
+        final String userId = ((Applica) BaseApplication.getInstance()).getLoginUserId();
         Applica.getToaken(new AbsCallback<String>() {
             @Override
             public void onFinished() {

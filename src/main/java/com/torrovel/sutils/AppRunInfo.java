@@ -113,7 +113,7 @@ public class AppRunInfo {
 	public synchronized void updateLogin() {
 		Applica appliCation=(Applica) BaseApplication.getInstance();
 		if (runBean==null) return;
-		if (runBean.userId!=null&&(!"".equals(runBean.userId)||!runBean.userId.equals(appliCation.getUserId_2()))) {
+		if (runBean.userId!=null&&(!"".equals(runBean.userId)||!runBean.userId.equals(appliCation.getLoginUserId()))) {
 			saveRunInfo(runBean);
 		}
 	}
@@ -221,7 +221,7 @@ public class AppRunInfo {
 		runBean.tab1Time=0;
 		runBean.tab2Time=0;
 		runBean.tab3Time=0;
-		runBean.userId=appliCation.getUserId_2();
+		runBean.userId=appliCation.getLoginUserId();
 		runBean.userType=appliCation.getUserType();
 	}
 

@@ -14,10 +14,10 @@ public class UserUtils {
 			return;
 		if (context.getApplicationContext() instanceof Applica) {
 			Applica application = (Applica) context.getApplicationContext();
-			if ("".equals(application.getUserId_2())) {// 未登录状态
+			if ("".equals(application.getLoginUserId())) {// 未登录状态
 				return;
 			}
-			getUserImg(iv, application.getUserId_2());
+			getUserImg(iv, application.getLoginUserId());
 		}
 	}
 

@@ -196,7 +196,7 @@ public class AppTypeFragment extends BaseFragment implements XRecyclerView.Loadi
         }
         // User id and type are re-read on every request; the offset is written after any reset
         // above.
-        params[3] = mApp.getUserId_2();
+        params[3] = mApp.getLoginUserId();
         params[4] = mApp.getUserType();
         params[1] = startPos;
         new API.getApp(params).sendRequestPost(new AbsCallback<String>() {

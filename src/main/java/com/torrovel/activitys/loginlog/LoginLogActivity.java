@@ -76,7 +76,7 @@ public class LoginLogActivity extends BaseActivity {
         List<LoginLogBean> logList = new ArrayList<>();
         try {
             List<LoginLogBean> list = dbManager.selector(LoginLogBean.class)
-                    .where("userID", "=", ((Applica) application).getUserId_2())
+                    .where("userID", "=", ((Applica) application).getLoginUserId())
                     .orderBy("id", false)
                     .findAll();
             if (list != null && list.size() > 0) logList.addAll(list);

@@ -63,7 +63,7 @@ public class ShiwutixingActivity extends BaseActivity {
         PublicDialog dialog = new PublicDialog(this);
         dialog.show("加载数据...");
         // Parameters are user id then user type, the same order the user info request uses.
-        Object[] getWorkInfoParams = new Object[]{((Applica) mApplica).getUserId_2(), ((Applica) mApplica).getUserType()};
+        Object[] getWorkInfoParams = new Object[]{((Applica) mApplica).getLoginUserId(), ((Applica) mApplica).getUserType()};
         new API.getWorkInfo(getWorkInfoParams).sendRequestPost(new AbsCallback<String>() {
             @Override public void onFinished() {
                 dialog.cancel();

@@ -52,7 +52,7 @@ public class SystemMsgDetailActivity extends SBaseActivity {
     }
 
     public void delMsg() {
-        String userId = ((Applica) mApplica).getUserId_2();
+        String userId = ((Applica) mApplica).getLoginUserId();
         Object[] objects = new Object[]{userId, msgid};
         API.removeMyPush api = new API.removeMyPush(objects);
         PublicDialog pd = new PublicDialog(this);

@@ -44,7 +44,7 @@ public class TagManagerActivity
     @Override
     protected void initAfter() {
         setScreen(titleBar);
-        params[0] = ((Applica) mApplica).getUserId_2();
+        params[0] = ((Applica) mApplica).getLoginUserId();
         title.setText(tit);
         title_back.setOnClickListener(v -> finish(true));
         // The user's tags load first, and updateUserTag then asks for the rest, so the second list
@@ -92,7 +92,7 @@ public class TagManagerActivity
         // Lists are cleared and refilled in place, not replaced, because they are final and handed
         // to the adapters.
         typeList.clear();
-        if (((Applica) mApplica).getUser_2() != null) {//用户登录后获取用户标签
+        if (((Applica) mApplica).getLoginUser() != null) {//用户登录后获取用户标签
             typeList.addAll(list);
         }
         userAdapter = new UserTagAdapter(this, typeList);

@@ -22,7 +22,7 @@ public class UserOnlineCheckActivity extends BaseActivity {
         }
         // Applica restores the saved login 50 ms after start; this runs after it.
         app.handler.postDelayed(() -> {
-            if (app.getUser_2() == null) {
+            if (app.getLoginUser() == null) {
                 toMain();
                 return;
             }

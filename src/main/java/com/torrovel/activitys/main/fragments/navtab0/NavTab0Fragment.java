@@ -92,7 +92,7 @@ public class NavTab0Fragment extends SBaseFragment<NavTab0PresenterImpl, NavTab0
      * Slot 2 is the user id read when the fragment is constructed. updateUser and updateApp
      * refresh it before reloading.
      */
-    final Object[] myAppParams = new Object[]{Integer.MAX_VALUE, 0, mApp.getUserId_2()};
+    final Object[] myAppParams = new Object[]{Integer.MAX_VALUE, 0, mApp.getLoginUserId()};
 
     public static final Fragment getInstan() {
         NavTab0Fragment nav0 = new NavTab0Fragment();
@@ -154,14 +154,14 @@ public class NavTab0Fragment extends SBaseFragment<NavTab0PresenterImpl, NavTab0
 
     @Subscribe
     public void updateUser(UserBean.UserInfo info) {
-        myAppParams[2] = mApp.getUserId_2();
+        myAppParams[2] = mApp.getLoginUserId();
         mPresenter.getMyApps(myAppParams);
         showMenu();//用户初始化完成
     }
 
     @Subscribe
     public void updateApp(AppUpdate a){
-        myAppParams[2] = mApp.getUserId_2();
+        myAppParams[2] = mApp.getLoginUserId();
         mPresenter.getMyApps(myAppParams);
         showMenu();//应用更新完成
     }

@@ -49,7 +49,7 @@ public class NavTab1Fragment extends SBaseFragment<NavTab1PresenterImpl, NavTab1
      * The user id and type are read once at construction. updadaUser overwrites them in place, so
      * every request reuses this same array.
      */
-    Object[] params = new Object[]{((Applica) Applica.getInstance()).getUserId_2(),
+    Object[] params = new Object[]{((Applica) Applica.getInstance()).getLoginUserId(),
             ((Applica) Applica.getInstance()).getUserType()
     };
 
@@ -88,7 +88,7 @@ public class NavTab1Fragment extends SBaseFragment<NavTab1PresenterImpl, NavTab1
     @Subscribe
     public void updadaUser(UserBean.UserInfo unInfo) {
         final Applica app = ((Applica) Applica.getInstance());
-        params[0] = app.getUserId_2();
+        params[0] = app.getLoginUserId();
         params[1] = app.getUserType();
         mPresenter.getUserTag(params);
     }

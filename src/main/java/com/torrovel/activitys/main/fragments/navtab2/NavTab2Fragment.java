@@ -96,7 +96,7 @@ public class NavTab2Fragment extends SBaseFragment<NavTab2PresenterImpl, NavTab2
         fAdapter = new SFragmentPagerAdapter(getChildFragmentManager(), IMFragment);
         imPager.setAdapter(fAdapter);
         imTags.setViewPager(imPager);
-        userUpdate(mApp.getUser_2());
+        userUpdate(mApp.getLoginUser());
         right.setVisibility(View.VISIBLE);
         rightLogo.setVisibility(View.VISIBLE);
         rightLogo.setImageResource(R.mipmap.ser_clear);
@@ -118,7 +118,7 @@ public class NavTab2Fragment extends SBaseFragment<NavTab2PresenterImpl, NavTab2
     public void celarSessionList() {
         // Clearing conversations requires a logged-in user; otherwise a toast is shown and nothing
         // is cleared.
-        if (mApp.getUser_2() == null) {
+        if (mApp.getLoginUser() == null) {
             BaseActivity.Toast("请登录后再使用次功能!");
             return;
         }
@@ -161,11 +161,11 @@ public class NavTab2Fragment extends SBaseFragment<NavTab2PresenterImpl, NavTab2
             });
         }
         fAdapter.setTitls(tags);
-        if (mApp.getUser_2() != null) {
+        if (mApp.getLoginUser() != null) {
             imPager.setVisibility(View.VISIBLE);
             right.setVisibility(View.VISIBLE);
             im_notLogin.setVisibility(View.GONE);
-            IMToken imToken = IMToken.getUserIMToken(mApp.getUserId_2());
+            IMToken imToken = IMToken.getUserIMToken(mApp.getLoginUserId());
             // Connects with the stored IM token of the current user id; without one, fetches it.
             if (imToken != null && ModelUtils.isNull(imToken.data)) {
                 RongApplication.connect(imToken.data, new RongIMClient.ConnectCallback() {
@@ -218,7 +218,7 @@ public class NavTab2Fragment extends SBaseFragment<NavTab2PresenterImpl, NavTab2
     public void netUpdate(NetworkStatusBroadcast noStatus) {
         // A null event is ignored. Otherwise the current user is applied again.
         if (noStatus == null) return;
-        userUpdate(mApp.getUser_2());
+        userUpdate(mApp.getLoginUser());
     }
 
     @Subscribe

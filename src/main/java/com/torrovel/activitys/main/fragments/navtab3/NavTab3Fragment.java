@@ -110,7 +110,7 @@ public class NavTab3Fragment extends SBaseFragment<NavTab3PresenterImpl,NavTab3M
         initFragment();
         UserUtils.getUserImg(getActivity(), my_userImg);
         my_userImg.setOnClickListener(v -> {
-            if (mApp.getUser_2() == null) {
+            if (mApp.getLoginUser() == null) {
                 mApp.logo();
             } else {
                 BaseActivity.Toast("您已登录！");
@@ -176,10 +176,10 @@ public class NavTab3Fragment extends SBaseFragment<NavTab3PresenterImpl,NavTab3M
         mApp.handler.post(() -> {
             // Every page is cast to IUpdateUser, so a page that does not implement it throws here.
             for (int i = 0; i < fragmentList.size(); i++) {
-                ((IUpdateUser) fragmentList.get(i)).updateUser(mApp.getUser_2());
+                ((IUpdateUser) fragmentList.get(i)).updateUser(mApp.getLoginUser());
             }
             // An empty user id shows the default head image instead of loading one.
-            if ("".equals(mApp.getUserId_2())) {
+            if ("".equals(mApp.getLoginUserId())) {
                 my_userImg.setImageResource(R.mipmap.default_userhead);
             } else {
                 UserUtils.getUserImg(getActivity(), my_userImg);

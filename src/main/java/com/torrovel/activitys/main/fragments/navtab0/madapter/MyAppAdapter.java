@@ -188,8 +188,8 @@ public class MyAppAdapter extends RecyclerView.Adapter<MyAppAdapter.MyViewHolder
         };
 
         View.OnClickListener itemDelClick=(v)->{
-            // With no getUser_2 user, delete mode is cleared on all items before the delete.
-            if (((Applica)Applica.getInstance()).getUser_2()==null){
+            // With no signed-in user, delete mode is cleared on all items before the delete.
+            if (((Applica)Applica.getInstance()).getLoginUser()==null){
                 adapter.clsUninstan();
             }
             AppItem.delApp(v.getContext(),item);

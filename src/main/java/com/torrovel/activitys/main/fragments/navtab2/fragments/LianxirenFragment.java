@@ -154,7 +154,7 @@ public class LianxirenFragment extends BaseFragment {
     }
 
     public void loadIMChidList() {
-        Object[] object = {mApp.getUserId_2() ,mApp.getUserType()};
+        Object[] object = {mApp.getLoginUserId() ,mApp.getUserType()};
         new API.getGroupInfo(object).sendRequestPost(new AbsCallback<String>() {
             @Override
             public void onFinished() {

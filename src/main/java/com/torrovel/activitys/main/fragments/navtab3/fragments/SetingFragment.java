@@ -95,7 +95,7 @@ public class SetingFragment extends BaseFragment implements IUpdateUser, INetwor
         rootView.findViewById(R.id.my_seting_item4).setOnClickListener(v -> { // 退出登录
             SpUtil.setUser(null);
             mApp.setUser(null);
-            updateUser(mApp.getUser_2());
+            updateUser(mApp.getLoginUser());
         });
 
         /* 开关事件 */
@@ -329,7 +329,7 @@ public class SetingFragment extends BaseFragment implements IUpdateUser, INetwor
      * Shows item0 and itemNew3 only for a logged-in user. Returns whether a user is present.
      */
     private boolean checkLogin() {
-        if (mApp.getUser_2() == null) {// 没有登陆
+        if (mApp.getLoginUser() == null) {// 没有登陆
             rootView.findViewById(R.id.my_seting_item0).setVisibility(View.GONE);
             rootView.findViewById(R.id.my_seting_itemNew3).setVisibility(View.GONE);
             return false;
@@ -351,7 +351,7 @@ public class SetingFragment extends BaseFragment implements IUpdateUser, INetwor
         getSetingLayout.setVisibility(View.VISIBLE);
 
         Object o[] = new Object[1];
-        o[0] = mApp.getUserId_2();
+        o[0] = mApp.getLoginUserId();
         new API.getSettingPush(o).sendRequestPost(new AbsCallback<String>() {
             @Override
             public void onFinished() {
@@ -400,7 +400,7 @@ public class SetingFragment extends BaseFragment implements IUpdateUser, INetwor
     public void seting(final int setType) {
         final PublicDialog pd = new PublicDialog(getContext());
         Object o[] = new Object[3];
-        o[0] = mApp.getUserId_2();
+        o[0] = mApp.getLoginUserId();
         if (setType == 1) {
             o[1] = "1";
             if (push_switch.getIsOpen())

@@ -140,7 +140,7 @@ public class SysMsgFragment extends BaseFragment implements IUpdateUser, INetwor
 		if (isLoadData)
 			return;
 		isLoadData = true;
-		params[2] = mApp.getUserId_2();
+		params[2] = mApp.getLoginUserId();
 		new API.getMyPush(params).sendRequestPost(absCall);
 	}
 

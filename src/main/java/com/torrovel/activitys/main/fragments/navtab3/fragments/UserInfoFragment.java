@@ -71,7 +71,7 @@ public class UserInfoFragment extends BaseFragment implements IUpdateUser, INetw
         getUserInfo();
         // Tapping the message retries the load when a user is set. Otherwise it calls mApp.logo().
         userinfo_notdata.setOnClickListener(v -> {
-            if (mApp.getUser_2() != null) {
+            if (mApp.getLoginUser() != null) {
                 getUserInfo();
             } else {
                 mApp.logo();
@@ -82,7 +82,7 @@ public class UserInfoFragment extends BaseFragment implements IUpdateUser, INetw
         rootView.findViewById(R.id.my_seting_item4).setOnClickListener((v) -> {
             SpUtil.setUser(null);
             mApp.setUser(null);
-            updateUser(mApp.getUser_2());
+            updateUser(mApp.getLoginUser());
         });
     }
 
@@ -94,13 +94,13 @@ public class UserInfoFragment extends BaseFragment implements IUpdateUser, INetw
 
     public void getUserInfo() {
         // If either the id or the type is an empty string, both parameters are blanked.
-        if ("".equals(mApp.getUserId_2()) || "".equals(mApp.getUserType())) {
+        if ("".equals(mApp.getLoginUserId()) || "".equals(mApp.getUserType())) {
             userinfo_notdata.setText(this.getResources().getString(R.string.login_msg));
             userinfoParams[0] = "";
             userinfoParams[1] = "";
         } else {
             userinfo_notdata.setText("加载中...");
-            userinfoParams[0] = mApp.getUserId_2();
+            userinfoParams[0] = mApp.getLoginUserId();
             userinfoParams[1] = mApp.getUserType();
         }
         new API.getUserInfo(userinfoParams).sendRequestPost(userinfoCall);
@@ -153,7 +153,7 @@ public class UserInfoFragment extends BaseFragment implements IUpdateUser, INetw
             userinfo_notdata.setText("获取用户信息异常\n请检查网络连接(或者点击重试)");
             userinfo_notdata.setVisibility(View.VISIBLE);
 
-            if (mApp.getUser_2() == null) {
+            if (mApp.getLoginUser() == null) {
                 userinfo_notdata.setText(this.getResources().getString(R.string.login_msg));
                 my_seting_item4.setVisibility(View.GONE);
             }
@@ -201,8 +201,8 @@ public class UserInfoFragment extends BaseFragment implements IUpdateUser, INetw
 
     @Override
     public void updateUser(UserBean.UserInfo userInfo) {
-        // The argument is ignored. The choice depends only on whether mApp.getUser_2() is set.
-        if (mApp.getUser_2() != null) {
+        // The argument is ignored. The choice depends only on whether mApp.getLoginUser() is set.
+        if (mApp.getLoginUser() != null) {
             getUserInfo();
         } else {
             showUserInfo(null);

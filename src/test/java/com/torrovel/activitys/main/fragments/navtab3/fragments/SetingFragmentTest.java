@@ -144,7 +144,7 @@ public class SetingFragmentTest extends AppTestBase {
 
         root.findViewById(R.id.my_seting_item4).performClick();
         idle(200);
-        assertEquals(null, app().getUser_2());
+        assertEquals(null, app().getLoginUser());
         assertEquals(View.GONE, root.findViewById(R.id.my_seting_item0).getVisibility());
     }
 
@@ -162,7 +162,7 @@ public class SetingFragmentTest extends AppTestBase {
         assertEquals("--", text(R.id.version_cache));
 
         // a refusal straight after loading (the login ran out) shows the server's states: push on, affairs off
-        server.expireToken(app().getUser_2().token);
+        server.expireToken(app().getLoginUser().token);
         sw(R.id.shiwu_switch).performClick();
         waitFor("the first refusal", () -> ShadowToast.showedToast("设置未完成(login expired)"));
         assertTrue(sw(R.id.push_switch).getIsOpen());
@@ -175,7 +175,7 @@ public class SetingFragmentTest extends AppTestBase {
         sw(R.id.shiwu_switch).performClick();
         waitFor("affairs saved on", () -> "1".equals(setting("2")));
         // the server refuses the next change (the login ran out): both show the confirmed states
-        server.expireToken(app().getUser_2().token);
+        server.expireToken(app().getLoginUser().token);
         sw(R.id.push_switch).performClick();
         waitFor("the refusal", () -> ShadowToast.showedToast("设置未完成(login expired)"));
         assertFalse(sw(R.id.push_switch).getIsOpen());
