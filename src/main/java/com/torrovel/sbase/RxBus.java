@@ -18,7 +18,7 @@ public class RxBus {
 	private static RxBus instance;
 	private ConcurrentHashMap<Object, List<PublishSubject>> subjectMapper = new ConcurrentHashMap<>();
 
-	public synchronized static RxBus $() {
+	public synchronized static RxBus getInstance() {
 		if (null == instance)
 			instance = new RxBus();
 		return instance;
@@ -28,7 +28,7 @@ public class RxBus {
 		mObservable.observeOn(AndroidSchedulers.mainThread()).subscribe(mConsumer, (e) -> {
 			e.printStackTrace();
 		});
-		return $();
+		return getInstance();
 	}
 
 	private RxBus() {
@@ -70,7 +70,7 @@ public class RxBus {
 	 */
 	public RxBus unregister(@NonNull Object mObject, @NonNull Observable<?> mObservable) {
 		if (null == mObservable)
-			return $();
+			return getInstance();
 		List<PublishSubject> mList = subjectMapper.get(mObject);
 		if (null != mList) {
 			mList.remove(mObservable);
@@ -78,7 +78,7 @@ public class RxBus {
 				subjectMapper.remove(mObject);
 			}
 		}
-		return $();
+		return getInstance();
 	}
 
 	public void post(@NonNull Object content) {

@@ -25,10 +25,10 @@ public class RLUserInfoProvider implements RongIM.UserInfoProvider {
     }
 
     @Override
-    public UserInfo getUserInfo(String s) {
+    public UserInfo getUserInfo(String userId) {
         // The cast requires the application to be a RongApplication, or a ClassCastException is
         // thrown.
-        return ((RongApplication) BaseApplication.getInstance()).getUserinfo(s);
+        return ((RongApplication) BaseApplication.getInstance()).getUserinfo(userId);
     }
 
     /**

@@ -101,11 +101,11 @@ public class NavTab2Fragment extends SBaseFragment<NavTab2PresenterImpl, NavTab2
         rightLogo.setVisibility(View.VISIBLE);
         rightLogo.setImageResource(R.mipmap.ser_clear);
         // 会话页的按钮清空会话，通讯录页的按钮打开联系人搜索
-        right.setOnClickListener($ -> {
+        right.setOnClickListener(v -> {
             if (tagPos == 0) celarSessionList();
             else toActivity(LianxirenActivity.class, 0);
         });
-        im_notLogin.setOnClickListener($ -> mApp.logo());
+        im_notLogin.setOnClickListener(v -> mApp.logo());
         RLReceiveUnreadCountChangedListener.getInstan().setOnMessListener(count -> showSessionTag(count));
         // Deferred by 500 ms. While IMFragment is empty, the catch in updateSessList makes the
         // call a no-op.
@@ -250,10 +250,10 @@ public class NavTab2Fragment extends SBaseFragment<NavTab2PresenterImpl, NavTab2
     public void updateSessList() {
         // IMFragment.get(0) throws while the list is empty, and any exception here is dropped.
         try {
-            ((ConversationListStaticFragment) IMFragment.get(0)).updateConversationList((ViewModel, conversationListAdapter) -> {
+            ((ConversationListStaticFragment) IMFragment.get(0)).updateConversationList((conversations, conversationListAdapter) -> {
                 //更新本地用户信息
-                if (ViewModel != null)
-                    for (UIConversation uiConversation : ViewModel) {
+                if (conversations != null)
+                    for (UIConversation uiConversation : conversations) {
                         // Refreshes the cached user info for each conversation's target id.
                         RLUserInfoProvider.refreshUserInfo(mApp.getUserinfo(uiConversation.getConversationTargetId()));
                     }

@@ -73,7 +73,7 @@ public class NewsFragment extends SBaseFragment<NewsPresenterImpl, NewsModleImpl
         // Flag 0 is the first load, 1 is a refresh or a tap on the empty view, and 2 is load more.
         mPresenter.getNewsList(newsParams, 0);
         newsNotData.setText(R.string.news_loadMsg);
-        newsNotData.setOnClickListener($ -> mPresenter.getNewsList(newsParams, 1));
+        newsNotData.setOnClickListener(v -> mPresenter.getNewsList(newsParams, 1));
     }
 
     @Override
