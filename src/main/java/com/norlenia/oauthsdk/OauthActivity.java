@@ -29,8 +29,8 @@ public class OauthActivity extends AppCompatActivity {
   protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.oauthwebview);
-    webView = (WebView) findViewById(R.id.m_webView);
-    web404Layout = (RelativeLayout) findViewById(R.id.m_web404View);
+    webView = findViewById(R.id.m_webView);
+    web404Layout = findViewById(R.id.m_web404View);
     Bundle extras = getIntent().getExtras();
     String url = extras.getString("url");
     back = extras.getParcelable("back");

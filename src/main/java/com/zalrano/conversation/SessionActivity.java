@@ -41,10 +41,10 @@ public class SessionActivity extends BaseActivity {
     protected void initAfter() {
         setContentView(R.layout.activity_session);
         titleBar = findViewById(R.id.titleBar);
-        titleLayout = (LinearLayout) findViewById(R.id.titleLayout);
-        session_titleText = (TextView) findViewById(R.id.session_titleText);
-        session_titleLogo = (ImageView) findViewById(R.id.session_titleLogo);
-        rongView= (ConversationLayout) findViewById(R.id.rong_content);
+        titleLayout = findViewById(R.id.titleLayout);
+        session_titleText = findViewById(R.id.session_titleText);
+        session_titleLogo = findViewById(R.id.session_titleLogo);
+        rongView= findViewById(R.id.rong_content);
 
         /**
          * 关闭当前页面

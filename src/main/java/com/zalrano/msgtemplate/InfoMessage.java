@@ -42,7 +42,7 @@ public class InfoMessage extends InfoNotificationMsgItemProvider {
     public View newView(Context context, ViewGroup group) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_infomessage, null);
         ViewHolder holder = new ViewHolder();
-        holder.contentTextView = (TextView) view.findViewById(R.id.my_msg);
+        holder.contentTextView = view.findViewById(R.id.my_msg);
 
         // Makes links inside the message text clickable.
         holder.contentTextView.setMovementMethod(LinkMovementMethod.getInstance());

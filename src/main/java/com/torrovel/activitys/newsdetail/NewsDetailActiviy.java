@@ -45,7 +45,7 @@ public class NewsDetailActiviy extends SBaseActivity<NewsDetailPersenterImpl, Ne
 
         // The intent must carry the extra under SNEW_DETAIL, because detail is dereferenced
         // without a null check.
-        NewsDetailBean detail = (NewsDetailBean) getIntent().getParcelableExtra(SNEW_DETAIL);
+        NewsDetailBean detail = getIntent().getParcelableExtra(SNEW_DETAIL);
         setNewsTitle(detail.title);
         newsdetail_title.setText(detail.title);
         imgPagerAdapter=new NewsImageAdapter(this,detail.images);

@@ -28,18 +28,18 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
 
     @Override
     public void getUserTag(Object[] params) {
-        ((TagManagerContract.TagManagerModle) mModle).getUserTag(new HttpCall(true), params);
+        mModle.getUserTag(new HttpCall(true), params);
     }
 
     @Override
     public void getOutherTag(Object[] params) {
-        ((TagManagerContract.TagManagerModle) mModle).getOutherTag(new HttpCall(false), params);
+        mModle.getOutherTag(new HttpCall(false), params);
     }
 
     @Override
     public List<JsonTag.TagBean> getNotUserList(
             List<JsonTag.TagBean> list, List<JsonTag.TagBean> list1) {
-        return ((TagManagerContract.TagManagerModle) mModle).getNotUserList(list, list1);
+        return mModle.getNotUserList(list, list1);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
                 if (position == 0){return;}
                 ImageView image = getView(itemView);
                 if (image == null){return;}
-                TextView itext = (TextView) itemView.findViewById(android.R.id.text1);
+                TextView itext = itemView.findViewById(android.R.id.text1);
                 int[] startLocation = new int[2];
                 itext.getLocationInWindow(startLocation);
                 JsonTag.TagBean item = (JsonTag.TagBean) parent.getAdapter().getItem(position);
@@ -70,7 +70,7 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
                 // the added tag and its position becomes the animation target. The source item is
                 // removed from the user grid only after that target is read.
                 new Handler().postDelayed(() -> {
-                    TextView ot = (TextView) mView.getOutherDridView().getChildAt(
+                    TextView ot = mView.getOutherDridView().getChildAt(
                             mView.getOutherDridView().getLastVisiblePosition())
                             .findViewById(android.R.id.text1);
                     int[] endLocation = new int[2];
@@ -81,7 +81,7 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
             } else if (parent.getId() == R.id.tag_outherGrid) {//单击未选中标签
                 ImageView image = getView(itemView);
                 if (image == null){return;}
-                TextView itext = (TextView) itemView.findViewById(android.R.id.text1);
+                TextView itext = itemView.findViewById(android.R.id.text1);
                 int[] startLocation = new int[2];
                 itext.getLocationInWindow(startLocation);
                 JsonTag.TagBean item = ((OutherAdapter) parent.getAdapter()).getItem(position);//获取点击的频道内容
@@ -92,7 +92,7 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
                 mView.getUserAdapter().addItem(item);
                 mView.setIsMove(true);
                 new Handler().postDelayed(() -> {
-                    TextView ut = (TextView) mView.getUserDridView().getChildAt(
+                    TextView ut = mView.getUserDridView().getChildAt(
                             mView.getUserDridView().getLastVisiblePosition())
                             .findViewById(android.R.id.text1);
                     int[] endLocation = new int[2];
@@ -228,9 +228,9 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
             }
             // isUserType decides which view callback receives the list.
             if (isUserType) {
-                ((TagManagerContract.TagManagerView) mView).updateUserTag(list);
+                mView.updateUserTag(list);
             } else {
-                ((TagManagerContract.TagManagerView) mView).updateOutherTag(list);
+                mView.updateOutherTag(list);
             }
         }
     }

@@ -20,7 +20,7 @@ public class NewsImageAdapter extends ViewPagerAdapter<String> {
     }
     @Override
     protected void convert(PagerAdapterHelper helper, String img) {
-        ImageView imageView= (ImageView) helper.getView(R.id.item_newsdetail_image);
+        ImageView imageView= helper.getView(R.id.item_newsdetail_image);
         // An empty string marks that placeholder page, which gets the bundled default image
         // instead of a loaded one.
         if(!"".equals(img)){

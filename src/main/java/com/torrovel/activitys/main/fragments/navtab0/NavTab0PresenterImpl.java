@@ -109,8 +109,8 @@ public class NavTab0PresenterImpl extends NavTab0Contract.NavTab0Presenter {
         public void onSlidingOffset(View view, float offset) {
             if(rootView == null){
                 rootView = mView.getContentView();
-                mainNav0_banner = (ConvenientBanner) rootView.findViewById(R.id.mainNav0_banner);
-                sliding = (SlidingLayout) rootView.findViewById(R.id.mainNav0_sliding);
+                mainNav0_banner = rootView.findViewById(R.id.mainNav0_banner);
+                sliding = rootView.findViewById(R.id.mainNav0_sliding);
                 initBannerHei = mainNav0_banner.getHeight();
             }
             // The banner follows every offset. The sliding layout moves as well, but only for

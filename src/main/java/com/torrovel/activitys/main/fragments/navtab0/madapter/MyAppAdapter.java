@@ -154,10 +154,10 @@ public class MyAppAdapter extends RecyclerView.Adapter<MyAppAdapter.MyViewHolder
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            mContainer = (RelativeLayout) itemView.findViewById(R.id.myAppItem);
-            mItemText = (TextView) itemView.findViewById(R.id.myAppText);
-            mItemLogo = (ImageView) itemView.findViewById(R.id.myAppLogo);
-            myAppDel = (ImageView) itemView.findViewById(R.id.myAppDel);
+            mContainer = itemView.findViewById(R.id.myAppItem);
+            mItemText = itemView.findViewById(R.id.myAppText);
+            mItemLogo = itemView.findViewById(R.id.myAppLogo);
+            myAppDel = itemView.findViewById(R.id.myAppDel);
             itemView.setOnClickListener(itemClick);
             myAppDel.setOnClickListener(itemDelClick);
         }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
-import android.widget.ImageView;
 
 import com.bases.adapter.ExpandableAdapter;
 import com.bases.adapter.ExpandableAdapterHelper;
@@ -87,7 +86,7 @@ public class LianxirenAdapter extends ExpandableAdapter<String,ALLChid> {
             // The default image is set first so a recycled row never keeps the previous row's
             // picture.
             helper.setImageResource(R.id.im_chidLogo,R.mipmap.default_userhead);
-            UserUtils.getUserImg((ImageView) helper.getView(R.id.im_chidLogo),allChid.XH);
+            UserUtils.getUserImg(helper.getView(R.id.im_chidLogo),allChid.XH);
 
             helper.getView(R.id.im_chidRight).setVisibility(View.INVISIBLE);
             helper.setText(R.id.im_chidText,allChid.XM + "(" + allChid.XH + ")");

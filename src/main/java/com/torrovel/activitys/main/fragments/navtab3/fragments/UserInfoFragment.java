@@ -172,9 +172,9 @@ public class UserInfoFragment extends BaseFragment implements IUpdateUser, INetw
                         MyUserInfoAnnot userInfo = (MyUserInfoAnnot) ann;
                         View item_myUserinfoLineTop = view.findViewById(R.id.item_myUserinfoLineTop);
                         View item_myUserinfoLineBut = view.findViewById(R.id.item_myUserinfoLineBut);
-                        TextView item_myuserinfoName = (TextView) view.findViewById(R.id.item_myuserinfoName);
-                        TextView item_myuserinfoText = (TextView) view.findViewById(R.id.item_myuserinfoText);
-                        ImageView item_myuserinfoLogo = (ImageView) view.findViewById(R.id.item_myuserinfoLogo);
+                        TextView item_myuserinfoName = view.findViewById(R.id.item_myuserinfoName);
+                        TextView item_myuserinfoText = view.findViewById(R.id.item_myuserinfoText);
+                        ImageView item_myuserinfoLogo = view.findViewById(R.id.item_myuserinfoLogo);
                         item_myuserinfoName.setText(userInfo.name());
                         // A null field value shows "--". Any other value is shown as its trimmed
                         // toString.
