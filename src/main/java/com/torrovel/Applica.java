@@ -58,11 +58,11 @@ public class Applica extends RongApplication {
         mBus = new EventBus();
         SpUtil.init(this);
         //讯飞语音配置
-        SpeechUtility.createUtility(Applica.this, "appid=" + getString(R.string.app_id));
+        SpeechUtility.createUtility(this, "appid=" + getString(R.string.app_id));
         updManager = IFlytekUpdate.getInstance(this);
         JPushInterface.init(this);
         handler.postDelayed(() -> initUser(), 50);
-        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(Applica.this)
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this)
                 .build();
         ImageLoader.getInstance().init(configuration);
     }
@@ -116,9 +116,8 @@ public class Applica extends RongApplication {
     /**
      * 先从服务器取姓名加学号，服务器没有则用本地联系人的姓名加学号，都没有则显示学号
      */
-    private void getUserName(String userID) {
+    private void getUserName(String userId) {
         final API.getUserHeader h = new API.getUserHeader(null);
-        final String userId = userID;
         new API.getUserName(userId).sendRequestPost(new AbsCallback<String>() {
 
 

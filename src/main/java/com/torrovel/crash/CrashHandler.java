@@ -41,7 +41,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         //获取系统默认的UncaughtException处理器
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         //设置该CrashHandler为程序的默认处理器
-        Thread.setDefaultUncaughtExceptionHandler(CrashHandler.this);
+        Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override
@@ -65,13 +65,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * @return 始终为true
      */
     private boolean handleException(Throwable e) {
-        boolean flag = true;
         if(e == null){
-            return flag;
+            return true;
         }
         //将崩溃日志写入文件
         saveCrashInfo2File(e);
-        return flag;
+        return true;
     }
     /**
      * 保存日志文件

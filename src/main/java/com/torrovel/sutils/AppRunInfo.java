@@ -155,9 +155,8 @@ public class AppRunInfo {
 	private AppRunInfoBean getDataInfo(String userId,String userType){
 		AppRunInfoBean dataInfo=null;
 		try {
-			Applica appliCation=(Applica) BaseApplication.getInstance();
 			WhereBuilder w = WhereBuilder.b("userid", "=", userId).and("usertype", "=", userType);
-			DbManager dbM = appliCation.getDbManager();
+			DbManager dbM = BaseApplication.getInstance().getDbManager();
 			List<AppRunInfoBean> list=dbM.selector(AppRunInfoBean.class).where(w).findAll();
 			if (list != null&&list.size()>1) {
 				dbM.delete(AppRunInfoBean.class, w);
@@ -184,11 +183,11 @@ public class AppRunInfo {
 
 	private synchronized void saveRunInfo(AppRunInfoBean runBean) {
 		try {
-			if (AppRunInfo.this.runBean==null) return;
+			if (this.runBean==null) return;
 			DbManager dbM = BaseApplication.getInstance().getDbManager();
-			AppRunInfoBean dataInfo=getDataInfo(AppRunInfo.this.runBean.userId,AppRunInfo.this.runBean.userType);
-			WhereBuilder w = WhereBuilder.b("userid", "=", AppRunInfo.this.runBean.userId)
-					.and("usertype", "=", AppRunInfo.this.runBean.userType);
+			AppRunInfoBean dataInfo=getDataInfo(this.runBean.userId,this.runBean.userType);
+			WhereBuilder w = WhereBuilder.b("userid", "=", this.runBean.userId)
+					.and("usertype", "=", this.runBean.userType);
 			try {
 				dbM.delete(AppRunInfoBean.class, w);
 			} catch (Exception e) {

@@ -49,8 +49,7 @@ public class LocationUtils implements AMapLocationListener {
         filter.addAction(GEOFENCE_BROADCAST_ACTION);
         BaseApplication.getInstance().registerReceiver(mGeoFenceReceiver, filter);
         // 创建PendingIntent
-        PendingIntent mPendingIntent = PendingIntent.getBroadcast(BaseApplication.getInstance(), 0, fenceIntent, 0);
-        return mPendingIntent;
+        return PendingIntent.getBroadcast(BaseApplication.getInstance(), 0, fenceIntent, 0);
     }
 
     String[] permiss = new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
@@ -161,8 +160,6 @@ public class LocationUtils implements AMapLocationListener {
         // the application to be a RongApplication. The listener gets every result, null too.
         if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
             ((RongApplication) RongApplication.getInstance()).locationInfo = new LoactionInfo(aMapLocation);
-            int error = aMapLocation.getErrorCode();
-
         }
         if (this.loactionListener != null)
             this.loactionListener.onLocationChanged(aMapLocation);

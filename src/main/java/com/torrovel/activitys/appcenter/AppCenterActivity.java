@@ -57,7 +57,6 @@ public class AppCenterActivity extends BaseActivity {
 
     @Override
     protected void initAfter() {
-        final AppCenterActivity ac = this;
         setScreen(bar);
 
         title.setText(tit);
@@ -84,7 +83,7 @@ public class AppCenterActivity extends BaseActivity {
             update();
         });
 
-        back.setOnClickListener(v -> ac.finish(true));
+        back.setOnClickListener(v -> finish(true));
 
         // 初始适配器
         fAdapter = new SFragmentPagerAdapter(this.getSupportFragmentManager(), appFragmentList);

@@ -134,9 +134,9 @@ public class AppTypeFragment extends BaseFragment implements XRecyclerView.Loadi
                 helper.getView(R.id.item_appcenter_down).setOnClickListener(v -> {
                     AppItem item1 = (AppItem) v.getTag();
                     if (item1.DOWNLOAD == 0) {
-                        AppItem.addApp(AppTypeFragment.this.getContext(), item1);//加载
+                        AppItem.addApp(getContext(), item1);//加载
                     } else {
-                        AppItem.delApp(AppTypeFragment.this.getContext(), item1);//卸载
+                        AppItem.delApp(getContext(), item1);//卸载
                     }
                 });
 

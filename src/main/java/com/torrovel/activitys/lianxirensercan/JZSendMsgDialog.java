@@ -116,7 +116,7 @@ public class JZSendMsgDialog {
                     // twice.
                     if(count>=5){
                         try {
-                            this.sleep(1000);
+                            sleep(1000);
                         }catch (InterruptedException e){}
                         count = 0;
                     }

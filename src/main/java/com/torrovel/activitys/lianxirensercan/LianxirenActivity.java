@@ -85,8 +85,7 @@ public class LianxirenActivity extends BaseActivity implements XRecyclerView.Loa
     @Override
     protected void initAfter() {
         setScreen(bar);
-        LianxirenActivity ac = this;
-        title_back.setOnClickListener(v -> ac.finish(true));
+        title_back.setOnClickListener(v -> finish(true));
 
         groupid = getIntent().getIntExtra(GROUPID,-1);
         superGroupID = getIntent().getIntExtra(SUPER_GROUPID,-1);
@@ -172,12 +171,10 @@ public class LianxirenActivity extends BaseActivity implements XRecyclerView.Loa
         if(superGroupName==null||"".equals(superGroupName)){
             return "搜索联系人";
         }else{
-            String superStr = superGroupName;
             if(groupName==null||"".equals(groupName)){
-                return superStr;
+                return superGroupName;
             }else{
-                String childStr = groupName;
-                return superStr+"("+childStr+")";
+                return superGroupName+"("+groupName+")";
             }
         }
     }

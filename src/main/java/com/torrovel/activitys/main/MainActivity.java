@@ -90,7 +90,7 @@ public class MainActivity extends SBaseActivity<MainPresenterImpl, MainModleImpl
     @Override
     protected void initAfter() {
         // 获取定位信息
-        LocationUtils.getInstan().startLocation(MainActivity.this, true);
+        LocationUtils.getInstan().startLocation(this, true);
         mApplica.initDbConfig();
         initNav();
         initFragment();

@@ -46,10 +46,9 @@ public class SplashActivity extends BaseActivity {
         // instantiateItem read views.
         initViews();
         start_but.setOnClickListener(v -> {
-            Intent intent2;
-            intent2 = new Intent(SplashActivity.this, UserOnlineCheckActivity.class);
-            intent2.putExtra("start_param","0");
-            toActivity(intent2, 1);
+            Intent intent = new Intent(this, UserOnlineCheckActivity.class);
+            intent.putExtra("start_param","0");
+            toActivity(intent, 1);
         });
         // A returning user skips the guide and moves on at once. On the first run the version is
         // saved and the guide pages are shown.
@@ -59,8 +58,7 @@ public class SplashActivity extends BaseActivity {
             // commit writes synchronously, so the new count is stored before the next screen
             // starts.
             SpUtil.getPrefs().edit().putInt("appStartCount", startCount + 1).commit();
-            Intent intent;
-            intent = new Intent(this,UserOnlineCheckActivity.class);
+            Intent intent = new Intent(this,UserOnlineCheckActivity.class);
             intent.putExtra("start_param","0");
             toActivity(intent, 1);
         }else{
@@ -78,15 +76,13 @@ public class SplashActivity extends BaseActivity {
                 public void
                 destroyItem(ViewGroup container, int position, Object object) {
 
-                    ViewPager pViewPager = ((ViewPager) container);
-                    pViewPager.removeView(views[position]);
+                    container.removeView(views[position]);
                 }
 
                 @Override
                 public Object instantiateItem(ViewGroup container, int position) {
 
-                    ViewPager pViewPager = ((ViewPager) container);
-                    pViewPager.addView(views[position]);
+                    container.addView(views[position]);
                     return views[position];
                 }
 
@@ -144,7 +140,7 @@ public class SplashActivity extends BaseActivity {
 
     private void jumpIntent() {
         if (!isFirstUser) {
-            startActivity(new Intent(SplashActivity.this, MainActivity.class));
+            startActivity(new Intent(this, MainActivity.class));
             finish();
         }
     }

@@ -30,8 +30,7 @@ public class NavTab3PresenterImpl extends NavTab3Contract.NavTab3Presenter {
 
     @Override
     public int getAppThemeColor(int alpha) {
-        int cor = Color.argb(alpha, 244, 30, 30);
-        return cor;
+        return Color.argb(alpha, 244, 30, 30);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class MyAppAdapter extends RecyclerView.Adapter<MyAppAdapter.MyViewHolder
     @Override
     public MyAppAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        final View v = inflater.from(parent.getContext()).inflate(R.layout.item_myapp, null);
+        final View v = inflater.inflate(R.layout.item_myapp, null);
         MyAppAdapter.MyViewHolder myViewHolder = new MyAppAdapter.MyViewHolder(v);
         // The holder is static, so its click listeners reach adapter state through this
         // back-reference.

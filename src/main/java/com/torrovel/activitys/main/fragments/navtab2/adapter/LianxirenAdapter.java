@@ -31,11 +31,10 @@ public class LianxirenAdapter extends ExpandableAdapter<String,ALLChid> {
         this.haoyList = haoyList;
         this.exList = exList;
         this.exList.setGroupIndicator(null);
-        final LianxirenAdapter adapter = this;
         // Keeps only one group open at a time by collapsing every other group whenever one
         // expands.
         this.exList.setOnGroupExpandListener(i -> {
-            for (int j = 0; j < adapter.getGroupCount(); j++) {
+            for (int j = 0; j < getGroupCount(); j++) {
                 if(i != j){
                     exList.collapseGroup(j);
                 }
@@ -66,13 +65,12 @@ public class LianxirenAdapter extends ExpandableAdapter<String,ALLChid> {
             helper.setImageResource(R.id.im_chidRight,R.mipmap.im_group_up);
         }else helper.setImageResource(R.id.im_chidRight,R.mipmap.im_group_down);
 
-        final LianxirenAdapter adapter = this;
         // isExpanded is captured when the row is bound. This works because the list binds group
         // rows again after an expand or collapse.
         helper.getItemView().setOnClickListener(view -> {
             if(isExpanded){
-                adapter.exList.collapseGroup(groupPosition);
-            }else adapter.exList.expandGroup(groupPosition);
+                exList.collapseGroup(groupPosition);
+            }else exList.expandGroup(groupPosition);
         });
     }
 
@@ -113,7 +111,6 @@ public class LianxirenAdapter extends ExpandableAdapter<String,ALLChid> {
             if(allChid.Name.startsWith("学生")) helper.setImageResource(R.id.im_chidLogo,R.mipmap.im_group_s);
             else if(allChid.Name.startsWith("家长")) helper.setImageResource(R.id.im_chidLogo,R.mipmap.im_group_p);
             else helper.setImageResource(R.id.im_chidLogo,0);   // no icon, as on a new row
-            final LianxirenAdapter adapter = this;
             helper.getItemView().setOnClickListener(view -> {
                 if (view.getContext() instanceof IBaseActivity){
                     IBaseActivity context = (IBaseActivity) view.getContext();
@@ -124,7 +121,7 @@ public class LianxirenAdapter extends ExpandableAdapter<String,ALLChid> {
                     // DATA order, so these lists are never sorted.
                     intent.putExtra("groupid",helper.getGroupPosition());
                     intent.putExtra("super_groupid",helper.getChildPosition());
-                    intent.putExtra("super_groupName",adapter.get(helper.getGroupPosition()));
+                    intent.putExtra("super_groupName",get(helper.getGroupPosition()));
                     intent.putExtra("groupName",allChid.Name);
                     context.toActivity(intent,0);
                 }

@@ -430,10 +430,8 @@ public class SetingFragment extends BaseFragment implements IUpdateUser, INetwor
                     if (ModelUtils.isNull(sj) && sj.result) {
                         if (setType == 1) {
                             pushCurr = push_switch.getIsOpen();
-                            push_switch.getIsOpen();
                         } else if (setType == 2) {
                             shiwuCurr = shiwu_switch.getIsOpen();
-                            shiwu_switch.getIsOpen();
                         }
                     } else {
                         // Both switches are reset, not just the changed one, so neither shows a
