@@ -122,7 +122,7 @@ public class LianxirenActivity extends BaseActivity implements XRecyclerView.Loa
                         bean.title = obj.XM+"("+obj.XH+")";
                         bean.mTargetID = obj.XH;
                         bean.mTargetName=obj.XM+"("+obj.XH+")";
-                        i.putExtra("STARGET_BEAN",bean);
+                        i.putExtra(SessionActivity.STARGET_BEAN,bean);
                         ac.toActivity(i,0);
                     }
                 });

@@ -113,7 +113,7 @@ public class MainActivity extends SBaseActivity<MainPresenterImpl, MainModleImpl
             public void onGlobalLayout() {
                 navTopLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // 仅在启动次数appStartCount为1时显示引导流程
-                if (SpUtil.getPrefs().getInt("appStartCount", 0) == 1) {
+                if (SpUtil.getPrefs().getInt(SpUtil.APP_START_COUNT, 0) == 1) {
                     if (initMsg == null) initMsg = new ArrayList<>();
                     for (int i = 0; i < navFragments.size(); i++) {
                         if (navFragments.get(i) instanceof IPrompt)
@@ -233,7 +233,7 @@ public class MainActivity extends SBaseActivity<MainPresenterImpl, MainModleImpl
             } else {
                 image.setImageResource(navRes[i * 2 + 1]);
                 text.setTextColor(getNavNotSeleColor());
-                parent.setBackgroundColor(0);
+                parent.setBackgroundColor(Color.TRANSPARENT);
             }
         }
         AppRunInfo.getInstan().updateTab(curPos);
@@ -269,7 +269,7 @@ public class MainActivity extends SBaseActivity<MainPresenterImpl, MainModleImpl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 101 && resultCode == 101) {
+        if (requestCode == SysMsgFragment.DEL_MSG && resultCode == SysMsgFragment.DEL_MSG) {
             ((SysMsgFragment) ((NavTab3Fragment) navFragments.get(3)).fragmentList.get(1)).gerNetData();
 
         }

@@ -54,10 +54,10 @@ public class SplashActivity extends BaseActivity {
         // saved and the guide pages are shown.
         isFirstUser = SpUtil.getSaveVersion(this);
         if (!isFirstUser){
-            int startCount = SpUtil.getPrefs().getInt("appStartCount", 1);
+            int startCount = SpUtil.getPrefs().getInt(SpUtil.APP_START_COUNT, 1);
             // commit writes synchronously, so the new count is stored before the next screen
             // starts.
-            SpUtil.getPrefs().edit().putInt("appStartCount", startCount + 1).commit();
+            SpUtil.getPrefs().edit().putInt(SpUtil.APP_START_COUNT, startCount + 1).commit();
             Intent intent = new Intent(this,UserOnlineCheckActivity.class);
             intent.putExtra("start_param","0");
             toActivity(intent, 1);
@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity {
             SpUtil.setSaveVersion(this);
             // The first run starts the counter at 1 and each later run adds one to it, so the
             // third launch stores 3.
-            SpUtil.getPrefs().edit().putInt("appStartCount", 1).commit();
+            SpUtil.getPrefs().edit().putInt(SpUtil.APP_START_COUNT, 1).commit();
             start_pager.setAdapter(new PagerAdapter() {
                 @Override
                 public int getCount() {

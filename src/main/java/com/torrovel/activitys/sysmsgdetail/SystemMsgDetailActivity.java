@@ -10,6 +10,7 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import com.torrovel.Applica;
 import com.torrovel.R;
+import com.torrovel.activitys.main.fragments.navtab3.fragments.SysMsgFragment;
 import com.torrovel.configs.API;
 import com.torrovel.sbase.SBaseActivity;
 import com.torrovel.ui.buttom.ButtonRectangle;
@@ -65,9 +66,9 @@ public class SystemMsgDetailActivity extends SBaseActivity {
                 RemovePush pushBean = getJsonBean(RemovePush.class);
                 pd.cancel();
                 if (pushBean != null && pushBean.result){
-                    // Result code 101 tells the caller the message is gone. It is set only on a
+                    // Result code DEL_MSG tells the caller the message is gone. It is set only on a
                     // confirmed delete; otherwise the screen stays open.
-                    setResult(101);
+                    setResult(SysMsgFragment.DEL_MSG);
                     finish(true);
                 }else{
                     BaseActivity.Toast("删除消息未完成！");

@@ -123,9 +123,9 @@ public class NavTab0PresenterImpl extends NavTab0Contract.NavTab0Presenter {
 
         @Override
         public void onSlidingStateChange(View view,int state) {
-            // State 1 animates both views back to translationY 0. If no offset has arrived yet,
-            // the views are still null, and the helper's catch swallows the failure.
-            if(state == 1){
+            // The idle state animates both views back to translationY 0. If no offset has arrived
+            // yet, the views are still null, and the helper's catch swallows the failure.
+            if(state == SlidingLayout.STATE_IDLE){
                 setYOffesAnim(mainNav0_banner);
                 setYOffesAnim(sliding);
             }
@@ -135,7 +135,7 @@ public class NavTab0PresenterImpl extends NavTab0Contract.NavTab0Presenter {
                 v.clearAnimation();
                 // View.setTranslationY exists from API 11. Older versions go through
                 // NineOldAndroids' ViewHelper.
-                if(android.os.Build.VERSION.SDK_INT>=11){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
                     v.setTranslationY(offse);
                 }else{
                     ViewHelper.setTranslationY(v, offse);
@@ -147,7 +147,7 @@ public class NavTab0PresenterImpl extends NavTab0Contract.NavTab0Presenter {
         private void setYOffesAnim(View v){
             try{
                 v.clearAnimation();
-                if(android.os.Build.VERSION.SDK_INT>=11){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
                     // Returns the view to translationY 0 over 200 ms.
                     ObjectAnimator ani = ObjectAnimator.ofFloat(v, "translationY", 0.0f).setDuration(200);
                     ani.start();

@@ -99,7 +99,7 @@ public class LianxirenAdapter extends ExpandableAdapter<String,ALLChid> {
                         targetBean.title = allChid.XM + "(" + allChid.XH + ")";
                         targetBean.mTargetID = allChid.XH;
                         targetBean.mTargetName = allChid.XM;
-                        intent.putExtra("STARGET_BEAN",targetBean);
+                        intent.putExtra(SessionActivity.STARGET_BEAN,targetBean);
                         context.toActivity(intent,0);
                     }
                 }
@@ -119,10 +119,10 @@ public class LianxirenAdapter extends ExpandableAdapter<String,ALLChid> {
                     // LianxirenFragment.getGroupChids(groupid, super_groupid) as indexes into data
                     // and DATA. For that to work, this group's child order must match the server's
                     // DATA order, so these lists are never sorted.
-                    intent.putExtra("groupid",helper.getGroupPosition());
-                    intent.putExtra("super_groupid",helper.getChildPosition());
-                    intent.putExtra("super_groupName",get(helper.getGroupPosition()));
-                    intent.putExtra("groupName",allChid.Name);
+                    intent.putExtra(LianxirenActivity.GROUPID,helper.getGroupPosition());
+                    intent.putExtra(LianxirenActivity.SUPER_GROUPID,helper.getChildPosition());
+                    intent.putExtra(LianxirenActivity.SUPER_GROUPNAME,get(helper.getGroupPosition()));
+                    intent.putExtra(LianxirenActivity.GROUPNAME,allChid.Name);
                     context.toActivity(intent,0);
                 }
             });

@@ -66,9 +66,9 @@ public class SysMsgFragment extends BaseFragment implements IUpdateUser, INetwor
 					if (v.getContext() instanceof IBaseActivity) {
 						IBaseActivity activity = (IBaseActivity) v.getContext();
 						Intent in = new Intent(v.getContext(), SystemMsgDetailActivity.class);
-						in.putExtra("msgid", data.MSGID);
-						in.putExtra("content", data.CONTENT);
-						in.putExtra("time", data.CREATETIME);
+						in.putExtra(SystemMsgDetailActivity.MSGID, data.MSGID);
+						in.putExtra(SystemMsgDetailActivity.CONTENT, data.CONTENT);
+						in.putExtra(SystemMsgDetailActivity.TIME, data.CREATETIME);
 						activity.toActivityResult(DEL_MSG, 0, in);
 					}
 				});
