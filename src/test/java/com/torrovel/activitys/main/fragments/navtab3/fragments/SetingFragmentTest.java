@@ -178,6 +178,8 @@ public class SetingFragmentTest extends AppTestBase {
         server.expireToken(app().getLoginUser().token);
         sw(R.id.push_switch).performClick();
         waitFor("the refusal", () -> ShadowToast.showedToast("设置未完成(login expired)"));
+        idle(100); // the refusal signs out, which reloads the switches: let that reload end first
+        waitFor("the reload", () -> root.findViewById(R.id.getSetingLayout).getVisibility() == View.GONE);
         assertFalse(sw(R.id.push_switch).getIsOpen());
         assertTrue(sw(R.id.shiwu_switch).getIsOpen());
         assertEquals("0", setting("1"));
