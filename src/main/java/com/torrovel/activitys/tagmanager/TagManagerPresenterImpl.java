@@ -38,8 +38,8 @@ public class TagManagerPresenterImpl extends TagManagerContract.TagManagerPresen
 
     @Override
     public List<JsonTag.TagBean> getNotUserList(
-            List<JsonTag.TagBean> list, List<JsonTag.TagBean> list1) {
-        return mModle.getNotUserList(list, list1);
+            List<JsonTag.TagBean> userTags, List<JsonTag.TagBean> allTags) {
+        return mModle.getNotUserList(userTags, allTags);
     }
 
     @Override
